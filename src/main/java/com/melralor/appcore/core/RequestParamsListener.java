@@ -1,0 +1,8 @@
+package com.melralor.appcore.core;
+
+import java.util.HashMap;
+
+public interface RequestParamsListener {
+
+    HashMap<String,Object> getParams();
+}

@@ -1,0 +1,5 @@
+package com.melralor.appcore.utils;
+
+public interface MelralorAppStates {
+	public void onAppUpdated();
+}

@@ -1,0 +1,5 @@
+package com.melralor.appcore.utils;
+
+public interface MelralorPush {
+	public void onPushReceived(String notificationId);
+}

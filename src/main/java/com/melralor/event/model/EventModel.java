@@ -1,0 +1,134 @@
+package com.melralor.event.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.melralor.appcore.core.Constants;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public class EventModel implements Serializable {
+
+    private static EventModel sEventModel;
+    private static String FILENAME = "EventModel.fwd";
+    private static String TAG = "EventModel";
+    private static final long serialVersionUID = -4019864409775976800L;
+
+    private HashMap<String, HashMap<String, Object>> eventList = new HashMap<>();
+
+    public static EventModel getInstance() {
+        if (sEventModel == null) {
+            synchronized (EventModel.class) {
+                sEventModel = new EventModel();
+            }
+        }
+        return sEventModel;
+    }
+
+    private EventModel() {
+        loadData();
+    }
+
+    private void loadData() {
+        try {
+            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+            ObjectInputStream is = new ObjectInputStream(fis);
+            sEventModel = (EventModel) is.readObject();
+            is.close();
+            fis.close();
+            eventList = sEventModel.eventList;
+        } catch (IOException e) {
+            Log.e(TAG, "Error while reading the file ");
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            Log.e(TAG, "Error while deserializing");
+            e.printStackTrace();
+        }
+    }
+
+    public void persistData() {
+        try {
+            FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(sEventModel);
+                os.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Error while writing the file ");
+                e.printStackTrace();
+            }
+        } catch (FileNotFoundException e) {
+            Log.e(TAG, "Error while writing the file ");
+            e.printStackTrace();
+        }
+    }
+
+    public void removeModel() {
+        try {
+            FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.reset();
+            this.eventList.clear();
+        }catch (Exception e) {
+            Log.e(TAG, "Error trying delete file ");
+        }
+    }
+
+    public void setEventList(String date, List<EventVO> eventList) {
+        HashMap<String, Object> eventData = new HashMap<>();
+        eventData.put("eventList", eventList);
+        eventData.put("lastUpdate", new Date());
+        eventData.put("isRefresh", false);
+        this.eventList.put(date, eventData);
+    }
+
+    public List<EventVO> getEventList(String date) {
+        checkIfKeyExists(date);
+        HashMap<String, Object> data = this.eventList.get(date);
+        return (List<EventVO>) data.get("eventList");
+    }
+
+    public Date getLastUpdate(String date) {
+        checkIfKeyExists(date);
+        HashMap<String, Object> data = this.eventList.get(date);
+        return (Date) data.get("lastUpdate");
+    }
+
+    public void setLastUpdate(String date) {
+        checkIfKeyExists(date);
+        HashMap<String, Object> data = this.eventList.get(date);
+        data.put("lastUpdate", new Date());
+    }
+
+    public void setIsRefresh(String date, Boolean isRefresh) {
+        checkIfKeyExists(date);
+        HashMap<String, Object> data = this.eventList.get(date);
+        data.put("isRefresh", isRefresh);
+    }
+
+    public boolean getIsRefresh(String date) {
+        checkIfKeyExists(date);
+        HashMap<String, Object> data = this.eventList.get(date);
+        return (Boolean) data.get("isRefresh");
+    }
+
+    private void checkIfKeyExists(String date) {
+        if(!this.eventList.containsKey(date)) {
+            HashMap<String, Object> eventData = new HashMap<>();
+            eventData.put("lastUpdate", new Date(0));
+            eventData.put("eventList", new ArrayList<EventVO>());
+            eventData.put("isRefresh", false);
+            this.eventList.put(date, eventData);
+        }
+    }
+}

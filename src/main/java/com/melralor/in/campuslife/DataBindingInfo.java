@@ -1,0 +1,4 @@
+package com.melralor.in.campuslife;
+
+public class DataBindingInfo {
+}

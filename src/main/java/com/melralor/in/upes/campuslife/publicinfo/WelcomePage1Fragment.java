@@ -1,0 +1,21 @@
+package com.melralor.in.upes.campuslife.publicinfo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melralor.appcore.core.FragmentMelralor;
+import com.melralor.in.campuslife.R;
+
+public class WelcomePage1Fragment extends FragmentMelralor{
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+	
+	     View view = inflater.inflate(R.layout.welcome_page_first, container, false);
+	     return view;
+	}
+
+}
