@@ -91,7 +91,7 @@ public class MessageListFragment extends FragmentMelralor implements AdapterView
         int[] color = StyleMelralor.getColors("message", new String[]{"text_color2", "text_color1"}, ((MessageActivity) getActivity()).colorsMap);
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        String roleId = sharedPref.getString("profile", "");
+        String roleId = sharedPref.getString("roleId", "");
 
         //si se tiene que actualizar la lista o traer de los datos guardados
         List<MessageVO> users = new ArrayList<MessageVO>();

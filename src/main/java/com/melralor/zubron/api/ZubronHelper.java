@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ZubronHelper {
+public class ZubronHelper {
 
 	private static String NSS = "*NSS*";
 	private static String NSE = "*NSE*";
@@ -31,7 +31,7 @@ class ZubronHelper {
 	 * @return 
 	 *  - Return the unique identification of the device
 	 */
-	static String getUUID(Context context){
+	public static String getUUID(Context context){
 		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		if (android_id != null) {

@@ -45,6 +45,7 @@ public class AttendanceActivity extends ActivityMelralor {
     @Override
     public void removeModel() {
         AttendanceSummaryModel.getInstance().removeModel();
+        com.melralor.in.upes.campuslife.attendance.attendanceDetail.model.AttendanceDetailModel.getInstance().removeModel();
     }
 
 }

@@ -159,6 +159,7 @@ public class CampusTask extends MelralorTask {
             }
 
         }
+        updateVisibilityList(posList.size());
         return posList;
     }
 

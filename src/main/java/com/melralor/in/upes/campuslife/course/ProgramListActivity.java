@@ -84,7 +84,7 @@ public class ProgramListActivity extends ActivityMelralor implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HashMap<String,String> group = programList.get(position);
 
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, com.melralor.in.upes.campuslife.historicalcourse.HistoricalCourseActivity.class);
 
 		boolean isHistoricalProgram = false;
 		switch (type) {
@@ -96,6 +96,7 @@ public class ProgramListActivity extends ActivityMelralor implements AdapterView
 
 		content.put("com.melralor.key", key + "-" +group.get("programID"));
 		content.put("programId", group.get("programID"));
+		content.put("com.melralor.type", "TYPE_INFO");
 
 		intent.putExtra("com.melralor.content", content);
 

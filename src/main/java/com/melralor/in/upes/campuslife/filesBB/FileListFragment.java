@@ -93,7 +93,7 @@ public class FileListFragment extends FragmentMelralor implements AdapterView.On
 		listView.setOnItemClickListener(this);
 
         isVisible = true;
-        executeTask(false);
+        if (fileVOs == null) executeTask(false);
         NotificationCore.markRead("fil", null, courseSelected.getCourseId());
 		return rootView;
 	}

@@ -129,6 +129,7 @@ public class HistoricalCourseListFragment extends FragmentMelralor implements Sw
         mList.setAdapter(mAdapter);
 
         isVisible = true;
+        setHasOptionsMenu(true);
         NotificationCore.markRead("rcd", null, null);
         executeTask(false);
 
@@ -168,6 +169,7 @@ public class HistoricalCourseListFragment extends FragmentMelralor implements Sw
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_historical_course, menu);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -154,7 +154,7 @@ public class HistoricalCourseTask extends MelralorTask {
     @Override
     public void mashupFinishedWithError(Object data) throws MelralorException {
         super.mashupFinishedWithError(data);
-        if ("ACTION_GET_HISTORICAL_COURSE".equals(action)) {
+        if ("ACTION_GET_HISTORICAL_COURSE".equals(action) || "ACTION_GET_HISTORICAL_INFO".equals(action)) {
             showSwipeRefresh(false);
             HistoricalCourseModel.getInstance().setIsRefresh(key, false);
             HistoricalCourseModel.getInstance().persistData();
@@ -164,7 +164,7 @@ public class HistoricalCourseTask extends MelralorTask {
     @Override
     public void mashupNetworkError(Object data) throws MelralorException {
         super.mashupNetworkError(data);
-        if ("ACTION_GET_HISTORICAL_COURSE".equals(action)) {
+        if ("ACTION_GET_HISTORICAL_COURSE".equals(action) || "ACTION_GET_HISTORICAL_INFO".equals(action)) {
             showSwipeRefresh(false);
             HistoricalCourseModel.getInstance().setIsRefresh(key, false);
             HistoricalCourseModel.getInstance().persistData();

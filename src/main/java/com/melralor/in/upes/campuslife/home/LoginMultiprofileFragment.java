@@ -94,10 +94,29 @@ public class LoginMultiprofileFragment extends FragmentMelralor {
             profileImg4.setOnTouchListener(onTouch);
         }
 
+        buildIcons();
         return rootView;
     }
 
-    private void buildIcons() {}
+    private void buildIcons() {
+        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+        moreData = JsonParser.createJSONObject(prefs.getString("moreData", ""));
+        roles = JsonParser.getJSONObject(moreData.toString(), "roles");
+        ImageView[] images = {profileImg1, profileImg2, profileImg3, profileImg4};
+        TextView[] texts = {profileTxt1, profileTxt2, profileTxt3, profileTxt4};
+        RelativeLayout[] containers = {container1, container2, container3, container4};
+        String[] profiles = {Role.PROFILE_STUDENT.getRole(), Role.PROFILE_PROFESSOR.getRole(), Role.PROFILE_ALUMNI.getRole()};
+        View.OnClickListener[] listeners = {onClickStudent, onClickProfessor, onClickAlumni};
+        int[] names = {R.string.multiprofile_student, R.string.multiprofile_professor, R.string.multiprofile_alumni};
+        int slot = 0;
+        for (int i = 0; i < profiles.length; i++) {
+            if (roles.has(profiles[i])) {
+                images[slot].setOnClickListener(listeners[i]);
+                texts[slot].setText(names[i]);
+                containers[slot++].setVisibility(View.VISIBLE);
+            }
+        }
+    }
 
     private View.OnClickListener onClickStudent = new View.OnClickListener() {
         @Override

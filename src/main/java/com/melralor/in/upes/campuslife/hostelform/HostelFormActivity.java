@@ -37,6 +37,6 @@ public class HostelFormActivity extends ActivityMelralor {
 
     @Override
     public void removeModel() {
-
+        com.melralor.in.upes.campuslife.hostelform.model.HostelFormModel.getInstance().removeModel();
     }
 }

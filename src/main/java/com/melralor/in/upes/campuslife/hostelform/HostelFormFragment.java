@@ -163,11 +163,11 @@ public class HostelFormFragment extends FragmentMelralor {
                         params.put("timeStamp", hostelFormVO.getTimeStamp());
                         hostelFormTask.executeTask(HostelFormConstants.ACTION_SEND_HOSTEL_DATA, HostelFormConstants.HOSTEL_SEND_CLIENT, params);
                     } else {
-                        ProfileFragmentEdit.showToast(getContext().getString(R.string.defaultError));
+                        android.widget.Toast.makeText(getActivity(), R.string.defaultError, android.widget.Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    ProfileFragmentEdit.showToast(getContext().getString(R.string.mandatory_fields));
+                    android.widget.Toast.makeText(getActivity(), R.string.mandatory_fields, android.widget.Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -243,6 +243,7 @@ public class MessageBBDetailFragment extends FragmentMelralor {
                 intent = new Intent(getActivity(), CourseActivity.class);
 
                 con.put("com.melralor.type", "TYPE_NO_DASH");
+                con.put("messageType", "bb");
                 con.put("com.melralor.key", key);
                 con.put("class", ParticipantActivity.class);
                 con.put("com.melralor.content", contentSelect);

@@ -27,7 +27,7 @@ import com.melralor.appcore.core.Constants;
 import com.melralor.appcore.core.FragmentMelralor;
 import com.melralor.appcore.utils.JsonParser;
 import com.melralor.in.campuslife.R;
-import com.melralor.in.upes.campuslife.utils.CustomLinkMovementMethod;
+import com.melralor.appcore.utils.CustomLinkMovementMethod;
 import com.melralor.in.upes.campuslife.utils.CustomMonstserratSemiBold;
 
 import java.util.HashMap;
@@ -99,14 +99,14 @@ public class LoginFragment extends FragmentMelralor {
 		final SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 		((AppCompatActivity) getActivity()).getSupportActionBar().hide(); // hiding action bar
 
-		JsonParser.getString(JsonParser.createJSONObject(prefs.getString("urls", "")), "privacy", "http://campus.example/privacy-policy-app-mobile");
+		String privacyUrl = JsonParser.getString(JsonParser.createJSONObject(prefs.getString("urls", "")), "privacy", "http://campus.example/privacy-policy-app-mobile");
 
 		View separador = getActivity().getWindow().getDecorView().findViewById(com.melralor.message.R.id.main_separator);
 		separador.setVisibility(View.GONE);
 
 		CustomMonstserratSemiBold privacytext = (CustomMonstserratSemiBold) view.findViewById(R.id.privicytext);
 
-		String html = String.format(getResources().getString(R.string.login_disclaimer), "");
+		String html = String.format(getResources().getString(R.string.login_disclaimer), privacyUrl);
 
 		privacytext.setMovementMethod(CustomLinkMovementMethod.getInstance(getActivity()));
 		privacytext.setText(Html.fromHtml(html));

@@ -29,6 +29,7 @@ import com.melralor.in.upes.campuslife.settings.model.SettingsVO;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -131,6 +132,13 @@ public class SettingsListFragment extends FragmentMelralor implements AdapterVie
         item.setAvailable(true);
         item.setHeader(false);
         item.setTarget(SettingsVO.TARGET.NOTIFICATIONS);
+        mItems.add(item);
+
+        item = new SettingsVO();
+        item.setName(getString(R.string.settings_performance_title_text_view));
+        item.setAvailable(true);
+        item.setHeader(false);
+        item.setTarget(SettingsVO.TARGET.PERFORMANCE);
         mItems.add(item);
 
 
@@ -275,8 +283,9 @@ public class SettingsListFragment extends FragmentMelralor implements AdapterVie
                                 Context.MODE_PRIVATE).edit();
 
                         // deregister
-                        RegisterUser.deregisterUser("userNC");
-                        NotificationCoreModel.getInstance().removeModel("roleId");
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+                        RegisterUser.deregisterUser(prefs.getString("userNC", ""));
+                        NotificationCoreModel.getInstance().removeModel(prefs.getString("roleId", ""));
                         editor.putBoolean("login", false);        // init state "LOGOUT"
                         editor.putBoolean("isMultiprofile", false);
                         editor.putString("numMaxList", "40");
@@ -339,8 +348,10 @@ public class SettingsListFragment extends FragmentMelralor implements AdapterVie
                     final Intent intent;
 
                     intent = new Intent(getActivity(), HomeActivity.class);
-                    intent.putExtra("com.melralor.loadDashboard", false);
-                    intent.putExtra("CHANGE_PROFILE", true);
+                    HashMap<String, Object> content = new HashMap<>();
+                    content.put("com.melralor.loadDashboard", false);
+                    content.put("CHANGE_PROFILE", true);
+                    intent.putExtra("com.melralor.content", content);
 
                     // open main activity
                     startActivityForResult(intent, 200);

@@ -1,0 +1,40 @@
+package com.melralor.in.upes.campuslife.assignments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.melralor.appcore.core.ActivityMelralor;
+import com.melralor.event.R;
+import com.melralor.in.upes.campuslife.assignments.model.AssignmentModel;
+
+public class AssignmentActivity extends ActivityMelralor {
+    public static Context context;
+
+    @Override
+    public void removeModel() {
+        AssignmentModel.getInstance().removeModel();
+    }
+
+    @Override
+    public void setKeyModule() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        context = this;
+        Bundle extras = getIntent().getExtras();
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        AssignmentListFragment assignmentListFragment = new AssignmentListFragment();
+        assignmentListFragment.setArguments(extras);
+        transaction.add(com.melralor.in.campuslife.R.id.main_container, assignmentListFragment);
+        transaction.commit();
+        manager.executePendingTransactions();
+    }
+}

@@ -1,0 +1,117 @@
+package com.melralor.in.upes.campuslife;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melralor.appcore.core.DailyLogin;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.CampusServer;
+
+/**
+ * Base of the app's tests: the campus server stand-in answers, and the app's static state (kept by
+ * Robolectric from one test to the next) points at this test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    protected SharedPreferences prefs;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        CampusServer.start();
+        CampusServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        List<String> classes = new ArrayList<>();
+        listClasses(new File("target/classes/com/melralor"), "com.melralor", classes);
+        for (String name : classes) {
+            for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                if (field.getType() == SharedPreferences.class) {
+                    field.set(null, prefs);
+                } else if (field.getType() == Context.class) {
+                    field.set(null, app);
+                } else if (field.getType() == field.getDeclaringClass() && !Application.class.isAssignableFrom(field.getType())) {
+                    field.set(null, null); // singletons of models and queues start empty
+                }
+            }
+        }
+        DailyLogin.isRefreshing = false;
+    }
+
+    private static void listClasses(File dir, String pkg, List<String> out) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                listClasses(f, pkg + "." + f.getName(), out);
+            } else if (f.getName().endsWith(".class") && !f.getName().startsWith("R$") && !f.getName().equals("R.class")) {
+                out.add(pkg + "." + f.getName().replace(".class", ""));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Starts the activity of the intent as Android would: created, started, resumed and visible. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The texts shown on screen, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for android.support.v4.app.NotificationManagerCompat: posts through the framework NotificationManager.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationManagerCompat {
+    private final NotificationManager mManager;
+
+    private NotificationManagerCompat(Context context) {
+        mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
+    }
+
+    public void notify(int id, Notification notification) {
+        mManager.notify(id, notification);
+    }
+}
