@@ -1,10 +1,11 @@
-// Stand-in for the app's campus "melralor-rt" server: answers the Zubron client over HTTP from campus.json.
+// Stand-in for the app's campus "melralor-rt" server: answers the Zubron client over HTTP from its data files (stubs/server/*.json).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,6 +52,11 @@ public final class CampusServer {
 
     static {
         AuthHandlers.register();
+        NotificationHandlers.register();
+        AcademicsHandlers.register();
+        CoursesHandlers.register();
+        MessagesHandlers.register();
+        SettingsHandlers.register();
     }
 
     private CampusServer() {
@@ -104,11 +109,20 @@ public final class CampusServer {
         }
     }
 
-    /** Reloads the data file and forgets sessions, registrations and received params. */
+    /** Reloads the data files (*.json of the folder "campuslife.data") and forgets sessions, registrations and received params. */
     public static synchronized void reset() {
         try {
-            String path = System.getProperty("campuslife.data", "stubs/server/campus.json");
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
+            data = new JSONObject();
+            File[] files = new File(System.getProperty("campuslife.data", "stubs/server")).listFiles();
+            for (File file : files) {
+                if (file.getName().endsWith(".json")) { // each area's data under its own top-level keys
+                    JSONObject part = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+                    for (Iterator<String> it = part.keys(); it.hasNext(); ) {
+                        String key = it.next();
+                        data.put(key, part.get(key));
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("campus data: " + e, e);
         }

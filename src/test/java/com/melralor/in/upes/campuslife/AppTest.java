@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melralor.appcore.core.DailyLogin;
+import com.melralor.in.upes.campuslife.publicinfo.LoginTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,6 +78,15 @@ public abstract class AppTest {
                 out.add(pkg + "." + f.getName().replace(".class", ""));
             }
         }
+    }
+
+    /** Logs the user in through the app's own login task, as the login form does. */
+    protected void login(String username) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", username + "123");
+        new LoginTask(app, false).executeTask("ACTION_LOGIN", "authLoginClient", params);
+        await(() -> prefs.getBoolean("login", false));
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */
