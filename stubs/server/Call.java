@@ -20,7 +20,7 @@ public final class Call {
     }
 
     public String param(String key) {
-        return params.optString(key, "");
+        return params.isNull(key) ? "" : params.optString(key, "");
     }
 
     /** Starts a session for the user; its id goes back in the x-zubron-sessionid header. */

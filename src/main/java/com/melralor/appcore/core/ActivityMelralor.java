@@ -157,7 +157,7 @@ public abstract class ActivityMelralor extends AppCompatActivity {
 
         if (hasAppBadge) {
             // Update number of notifications in app badge
-            String profile = user.getString(Constants.PROFILE, Constants.PUBLIC_ROLE);
+            String profile = user.getString(Constants.ROLE_ID, Constants.PUBLIC_ROLE);
             int total = NotificationCoreModel.getInstance().getTotalUnread(profile);
             ShortcutBadger.applyCount(getApplicationContext(), total);
         } else {

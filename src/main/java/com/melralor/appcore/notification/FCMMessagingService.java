@@ -75,8 +75,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             if (loggedIn) {
                 NotificationCore.syncNotifications(this);
+                notifyToActivities(message.getData().get("categoryId"));
                 if (ModulesModel.getInstance().hasAppBadge() && !ActivityMelralor.isVisible) {
-                    String activeRole = melralorUser.getString("profile", "public");
+                    String activeRole = melralorUser.getString("roleId", "public");
                     int total = NotificationCoreModel.getInstance().getTotalUnread(activeRole) + 1;
 
                     ShortcutBadger.applyCount(getApplicationContext(), total);
@@ -95,7 +96,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
      *
      * @param extra Intent extra
      */
-    private void notifyToActivities(final Bundle extra) {
+    private void notifyToActivities(final String extra) {
 
         new Handler(Constants.CONTEXT.getMainLooper()).post(new Runnable() {
             @Override
@@ -109,7 +110,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                             if (constructor != null) {
                                 instance = constructor.newInstance();
                             }
-                            Method method = activity.getMethod("onPushReceived", Bundle.class);
+                            Method method = activity.getMethod("onPushReceived", String.class);
                             method.invoke(instance, extra);
 
                         } catch (Exception e) {

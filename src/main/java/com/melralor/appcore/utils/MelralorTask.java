@@ -154,8 +154,8 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
             if (LOG) {
                 Log.d(TAG, "callMashup: " + mashUp + ", Params: " + mashUpValues);
             }
-            this.zubron.callMashup(mashUp, mashUpValues, new ServerResponseHandler(context,this));
             this.zubron.setMashupUserName(user.getString("userNC", ""));
+            this.zubron.callMashup(mashUp, mashUpValues, new ServerResponseHandler(context,this));
             return true;
         } else {
             this.showToast(context.getString(R.string.networkError));

@@ -122,7 +122,7 @@ public class ReflectionMelralor {
         try {
             cls = Class.forName(fullQualifiedName);
             Method method = cls.getMethod(field);
-            res = (JSONObject) method.invoke(c);
+            res = new JSONObject(String.valueOf(method.invoke(c)));
         } catch (Exception e) {
             Log.e(TAG, "Cannot get field from " + fullQualifiedName + " class with method " + field + ". Error " + e.getMessage());
         }
