@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,9 @@ public class ContactUsListAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.contactus_list_cell_section_normal_p_style1, null);
+        ((TextView) rowView.findViewById(R.id.type_office)).setText(contactList.get(position).getTypeOffice());
+        ((TextView) rowView.findViewById(R.id.type_address)).setText(contactList.get(position).getOfficeAddres());
+        ((TextView) rowView.findViewById(R.id.email)).setText(TextUtils.join("\n", contactList.get(position).getContatctInfo()));
 
         return rowView;
     }

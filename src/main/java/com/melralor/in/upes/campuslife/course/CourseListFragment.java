@@ -131,7 +131,7 @@ public class CourseListFragment extends FragmentMelralor implements
 			String roleId = getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
 					.getString("roleId", null);
 			Fragment courseDetailFragment;
-			if (!Role.PROFILE_STUDENT.getRole().equals(roleId) && !Role.PROFILE_CCE.getRole().equals(roleId)) {
+			if (!Role.PROFILE_STUDENT.getRole().equals(roleId) && !Role.PROFILE_CCE.getRole().equals(roleId) && !Role.STUDENT.getRole().equals(roleId)) {
 				courseDetailFragment = new CourseDetailProfessorFragment();
 			} else {
 				courseDetailFragment = new CourseDetailStudentFragment();

@@ -78,7 +78,7 @@ public class CourseTask extends MelralorTask {
 				String status = "ERR";
 
 				if (courseDict != null) {
-					courseArray = courseDict.getJSONArray("courseList");
+					courseArray = courseDict.optJSONArray("courseList");
 					status = courseDict.getString("status");
 				}
 
