@@ -274,7 +274,11 @@ public class Fragment {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            mOwner.onActivityResult(requestCode, resultCode, data);
+            if (getActivity() instanceof FragmentActivity) {
+                ((FragmentActivity) getActivity()).dispatchFragmentResult(mOwner, requestCode, resultCode, data);
+            } else {
+                mOwner.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }

@@ -115,6 +115,12 @@ public class ProfileFragmentEdit extends FragmentMelralor {
         this.mImage = (ImageView)view.findViewById(com.melralor.in.campuslife.R.id.profile_image);
         ImageView imageView = (ImageView)view.findViewById(com.melralor.in.campuslife.R.id.profile_barcode);
         button.setOnClickListener(saveData);
+        this.mImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performCrop();
+            }
+        });
 
         user = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
         if (this.profile != null) {
@@ -378,6 +384,10 @@ private boolean isValidEmailId(String email){
 			}
 			if (vo.isCountryChange()) {
 				hashMap.put("country", mCountry.getText().toString().trim());
+				updateAPI = true;
+			}
+			if (imageUri != null) {
+				hashMap.put("photo", ImagePicker.getBase64(activity, imageUri));
 				updateAPI = true;
 			}
 			if (updateAPI){

@@ -85,6 +85,9 @@ public class ProfileTask extends MelralorTask {
                 }
             }
             editor.commit();
+            if (ok) {
+                ProfileFragmentEdit.imageUri = null;
+            }
             ProfileFragmentEdit.alertFromAsync(JsonParser.getString(respObj, "message", null));
         } else if (ok) {
             for (String field : FIELDS) {
