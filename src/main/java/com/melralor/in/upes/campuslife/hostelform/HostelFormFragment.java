@@ -157,7 +157,7 @@ public class HostelFormFragment extends FragmentMelralor {
                         params.put("sgpa", hostelFormVO.getSgpa());
                         params.put("cgpa", hostelFormVO.getCgpa());
                         params.put("disciplinaryCase", hostelFormVO.getDisciplinaryCase());
-                        params.put("paidAmount", hostelFormVO.getPaidMount());
+                        params.put("paidMount", hostelFormVO.getPaidMount());
                         params.put("campus", hostelFormVO.getCampus());
                         params.put("date", hostelFormVO.getDate());
                         params.put("timeStamp", hostelFormVO.getTimeStamp());
