@@ -1,13 +1,16 @@
-// Stand-in for android.support.v4.widget.SwipeRefreshLayout: a FrameLayout holding its OnRefreshListener and refreshing state.
+// Stand-in for android.support.v4.widget.SwipeRefreshLayout: a FrameLayout holding its OnRefreshListener and refreshing state;
+// pulling its content down (a drag down, then release) starts a refresh.
 package android.support.v4.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
     private OnRefreshListener mListener;
     private boolean mRefreshing;
+    private float mDownY;
 
     public SwipeRefreshLayout(Context context) {
         super(context);
@@ -23,6 +26,23 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         mRefreshing = refreshing;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() > mDownY;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() > mDownY && isEnabled() && !mRefreshing && mListener != null) {
+            mRefreshing = true;
+            mListener.onRefresh();
+        }
+        return true;
     }
 
     public boolean isRefreshing() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import com.melralor.in.upes.campuslife.home.HomeActivity;
 import com.melralor.in.upes.campuslife.participant.ParticipantActivity;
 import com.melralor.message.MessageActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,13 +68,6 @@ public class CourseTest extends AppTest {
     public static void click(Activity activity, int listId, int position) {
         ListView list = (ListView) activity.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** What the swipe gesture does: calls the layout's refresh listener. */
-    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The course picker's content as the message list's "new" menu builds it. */
@@ -251,7 +242,7 @@ public class CourseTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, courses.findViewById(R.id.course_list_empty).getVisibility());
 
-        pullToRefresh(CourseListFragment.mSwipeRefreshLayout);
+        pull(CourseListFragment.mSwipeRefreshLayout);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No LMS account is linked to this user", ShadowToast.getTextOfLatestToast());
     }

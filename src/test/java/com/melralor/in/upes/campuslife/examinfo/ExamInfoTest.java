@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +14,6 @@ import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.home.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -74,9 +72,7 @@ public class ExamInfoTest extends AppTest {
     public void usersWithoutStudentRoleGetTheServersMessageOnRefresh() throws Exception {
         login("professor");
         Activity activity = start(ExamInfoActivity.class, new Intent(app, ExamInfoActivity.class).putExtra("com.melralor.key", "examinfo"));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the user pulls the list down
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        pull(activity.findViewById(R.id.mSwipeRefreshLayout));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Exam information is available to students only", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.exam_info_list)).getChildCount());

@@ -1,7 +1,6 @@
 package com.melralor.in.upes.campuslife.historicalcourse;
 
 import static com.melralor.in.upes.campuslife.course.CourseTest.click;
-import static com.melralor.in.upes.campuslife.course.CourseTest.pullToRefresh;
 import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +93,7 @@ public class HistoricalCourseTest extends AppTest {
         assertEquals(View.VISIBLE, grades.findViewById(R.id.historical_course_list_empty).getVisibility());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        pullToRefresh(HistoricalCourseListFragment.mSwipeRefreshLayout);
+        pull(HistoricalCourseListFragment.mSwipeRefreshLayout);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No grade record found for Meera Iyer", ShadowToast.getTextOfLatestToast());
 
