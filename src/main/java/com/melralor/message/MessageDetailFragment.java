@@ -133,7 +133,7 @@ public class MessageDetailFragment extends FragmentMelralor implements SwipeRefr
                 HashMap<String, Object> headers = getParameters();
                 headers.put("messageText", messageText);
                 headers.put("invoked", "reply_message");
-                headers.put("userFullName", messageSelected.getUserNameFrom());
+                headers.put("userFullName", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("name", null));
                 headers.put("messageData", messageSelected.getMessageData());
                 executeTaskReplyMessage(headers);
             } else {

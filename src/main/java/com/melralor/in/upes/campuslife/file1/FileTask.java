@@ -189,9 +189,9 @@ public class FileTask extends MelralorTask implements RequestParamsListener{
                     e.printStackTrace();
                 }
 
-                new_file.setTitle(JsonParser.getString(jsonFile, "documentName", "-"));
-                new_file.setName(JsonParser.getString(jsonFile, "documentName", "-"));
-                new_file.setFileAccess(JsonParser.getString(jsonFile, "documentAccess", "-"));
+                new_file.setTitle(JsonParser.getString(jsonFile, "DOCUMENTNAME", "-"));
+                new_file.setName(JsonParser.getString(jsonFile, "DOCUMENTNAME", "-"));
+                new_file.setFileAccess(JsonParser.getString(jsonFile, "DOCUMENTACCESS", "-"));
                 new_file.setUrl(JsonParser.getString(jsonFile, "fileURL", "-"));
                 lFile.add(new_file);
 

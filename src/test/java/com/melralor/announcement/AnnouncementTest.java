@@ -1,0 +1,125 @@
+package com.melralor.announcement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melralor.in.upes.campuslife.AppTest;
+import com.melralor.in.upes.campuslife.course.model.CourseVO;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CampusServer;
+
+public class AnnouncementTest extends AppTest {
+
+    public static CourseVO course(String id, String name, String code, String typeId) {
+        CourseVO course = new CourseVO();
+        course.setCourseId(id);
+        course.setCourseName(name);
+        course.setCourseCodeDisplay(code);
+        course.setTypeId(typeId);
+        course.setCourseIdLMS("lms-" + id);
+        course.setCourseNC(id + "-NC");
+        course.setCourseData("{\"term\":\"2026-27\",\"section\":\"A\"}");
+        return course;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The user pulls the list of that swipe-refresh layout down, once its loading has ended. */
+    public static void refresh(Activity activity, int id) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(id);
+        await(() -> !layout.isRefreshing());
+        pull(layout);
+    }
+
+    /** The content map that the dashboard tiles and the course screen build. */
+    public static HashMap<String, Object> content(String type, String key, CourseVO course) {
+        HashMap<String, Object> content = new HashMap<>();
+        content.put("com.melralor.type", type);
+        content.put("com.melralor.key", key);
+        if (course != null) {
+            content.put("course", course);
+        }
+        return content;
+    }
+
+    private AnnouncementActivity open(String type, String key, CourseVO course) {
+        return start(AnnouncementActivity.class, new Intent(app, AnnouncementActivity.class).putExtra("com.melralor.content", content(type, key, course)));
+    }
+
+    @Test
+    public void dashboardListShowsTheAnnouncementsOfTheUsersCoursesAndOpensOne() throws Exception {
+        login("student");
+        AnnouncementActivity activity = open("TYPE_DASH", "com.melralor.dashStudent", null);
+        ListView list = (ListView) activity.findViewById(R.id.ann_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("1001", CampusServer.lastParams("announcementGetListUserClient").getString("userId"));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("Announcement", activity.getActionBar().getTitle().toString());
+        assertEquals("[Mid-term syllabus, CSEG 2001, Nov 20, 2026]", texts(activity.findViewById(R.id.ann_layout)).toString());
+    }
+
+    @Test
+    public void professorPostsInACourseAfterTheAlertsAndTheListShowsIt() throws Exception {
+        login("professor");
+        AnnouncementActivity activity = open("TYPE_COURSE", "CS101", course("CS101", "Data Structures", "CSEG 2001", "BB"));
+        ListView list = (ListView) activity.findViewById(R.id.ann_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        JSONObject params = CampusServer.lastParams("announcementGetListCourseClient");
+        assertEquals("CS101", params.getString("courseId"));
+        assertEquals("A", params.getJSONObject("courseData").getString("section"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_new);
+        assertTrue(texts(activity.findViewById(R.id.ann_layout)).contains("Data Structures"));
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_send);
+        assertEquals("Please write a title and a detail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        type(activity, R.id.ann_new_detail, "Bring your laptops.");
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_send);
+        assertEquals("Please write a title", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        type(activity, R.id.ann_new_title, "Lab on Monday");
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_send);
+        await(() -> activity.findViewById(R.id.ann_list) != null);
+        ListView refreshed = (ListView) activity.findViewById(R.id.ann_list);
+        await(() -> refreshed.getAdapter().getCount() == 2);
+        assertEquals("2026-27", CampusServer.lastParams("announcementNewClient").getJSONObject("courseData").getString("term"));
+        assertTrue(texts(refreshed).contains("Lab on Monday"));
+    }
+
+    @Test
+    public void dashboardNewOpensTheCoursePickerAndAnUnknownCourseGetsTheServersToast() throws Exception {
+        login("professor");
+        Activity activity = open("TYPE_DASH", "com.melralor.dashProfessor", null);
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_new);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.melralor.in.upes.campuslife.course.CourseActivity", picker.getComponent().getClassName());
+        HashMap<?, ?> content = (HashMap<?, ?>) picker.getSerializableExtra("com.melralor.content");
+        assertEquals(AnnouncementActivity.class, content.get("class"));
+        assertEquals("TYPE_NEW", ((HashMap<?, ?>) content.get("com.melralor.content")).get("com.melralor.type"));
+
+        Activity unknown = open("TYPE_COURSE", "XX999", course("XX999", "Unknown", "XX 999", "BB"));
+        refresh(unknown, R.id.announcement_container);
+        await(() -> "Unknown course".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
