@@ -97,23 +97,11 @@ public final class CampusServer {
         return url;
     }
 
-    public static void stop() {
-        HttpServer s;
-        synchronized (CampusServer.class) {
-            s = server;
-            server = null;
-            System.getProperties().remove(INSTANCE_KEY, s);
-        }
-        if (s != null) {
-            s.stop(0);
-        }
-    }
-
-    /** Reloads the data files (*.json of the folder "campuslife.data") and forgets sessions, registrations and received params. */
+    /** Reloads the data files (stubs/server/*.json) and forgets sessions, registrations and received params. */
     public static synchronized void reset() {
         try {
             data = new JSONObject();
-            File[] files = new File(System.getProperty("campuslife.data", "stubs/server")).listFiles();
+            File[] files = new File("stubs/server").listFiles();
             for (File file : files) {
                 if (file.getName().endsWith(".json")) { // each area's data under its own top-level keys
                     JSONObject part = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));

@@ -118,10 +118,6 @@ public class TabLayout extends LinearLayout {
             return this;
         }
 
-        public View getCustomView() {
-            return mCustomView;
-        }
-
         public Tab setTag(Object tag) {
             mTag = tag;
             return this;

@@ -55,10 +55,6 @@ public class Fragment {
         return mHost.getString(resId);
     }
 
-    public final String getString(int resId, Object... formatArgs) {
-        return mHost.getString(resId, formatArgs);
-    }
-
     public View getView() {
         return mHost.getView();
     }
@@ -77,10 +73,6 @@ public class Fragment {
 
     public final Fragment getParentFragment() {
         return from(mHost.getParentFragment());
-    }
-
-    public final boolean isAdded() {
-        return mHost.isAdded();
     }
 
     public final boolean isVisible() {
@@ -120,16 +112,10 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
     public void onStart() {
     }
 
     public void onResume() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onPause() {
@@ -151,9 +137,6 @@ public class Fragment {
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    }
-
-    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -198,12 +181,6 @@ public class Fragment {
         }
 
         @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            mOwner.onActivityCreated(savedInstanceState);
-        }
-
-        @Override
         public void onStart() {
             super.onStart();
             mOwner.onStart();
@@ -213,12 +190,6 @@ public class Fragment {
         public void onResume() {
             super.onResume();
             mOwner.onResume();
-        }
-
-        @Override
-        public void onSaveInstanceState(Bundle outState) {
-            super.onSaveInstanceState(outState);
-            mOwner.onSaveInstanceState(outState);
         }
 
         @Override
@@ -260,11 +231,6 @@ public class Fragment {
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             mOwner.onCreateOptionsMenu(menu, inflater);
-        }
-
-        @Override
-        public void onPrepareOptionsMenu(Menu menu) {
-            mOwner.onPrepareOptionsMenu(menu);
         }
 
         @Override

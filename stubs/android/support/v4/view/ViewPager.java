@@ -43,10 +43,6 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public int getCurrentItem() {
-        return mCurItem;
-    }
-
     private void populate() {
         if (mAdapter.getCount() > 0) {
             mAdapter.instantiateItem(this, mCurItem);

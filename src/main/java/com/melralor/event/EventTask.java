@@ -182,11 +182,7 @@ public class EventTask extends MelralorTask {
         if (!key.equals(listKey) || !visible) {
             return false;
         }
-        adapter.clear();
-        for (EventVO event : events) {
-            adapter.add(event);
-        }
-        FragmentMelralor.setVisibilityEmptyList(emptyList, events.size());
+        FragmentMelralor.setVisibilityEmptyList(emptyList, events, adapter);
         FragmentMelralor.updateLastUpdate(EventModel.getInstance().getLastUpdate(key), activity);
         return true;
     }

@@ -78,7 +78,7 @@ public class EventTest extends AppTest {
         Intent calendar = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("UPES Hackathon", calendar.getStringExtra(CalendarContract.Events.TITLE));
-        long begin = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z").parse("2030/12/20 09:00:00 +0530").getTime();
+        long begin = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z").parse("2099/12/20 09:00:00 +0530").getTime();
         assertEquals(begin, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 

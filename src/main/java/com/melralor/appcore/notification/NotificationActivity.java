@@ -62,7 +62,7 @@ public class NotificationActivity extends ActivityMelralor implements SettingsHe
     @Override
     public void removeModel() {
         SharedPreferences melralorUser = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-        String profileId = melralorUser.getString("roleId", "");
+        String profileId = melralorUser.getString("profile", "");
         NotificationCoreModel.getInstance().removeModel(profileId);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,13 +83,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs the user in through the app's own login task, as the login form does. */
+    /** Logs the user in through the app's own login task, as the login form does, and forgets the screen it opened. */
     protected void login(String username) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", username + "123");
         new LoginTask(app, false).executeTask("ACTION_LOGIN", "authLoginClient", params);
         await(() -> prefs.getBoolean("login", false));
+        shadowOf(app).clearNextStartedActivities(); // the home screen that the login opened
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */
@@ -112,8 +114,9 @@ public abstract class AppTest {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** The user pulls the content of a swipe-refresh layout down and lets go. */
-    protected static void pull(View swipeRefreshLayout) {
+    /** Once the layout's spinner stopped, the user pulls its content down and lets go. */
+    protected static void pull(View swipeRefreshLayout) throws Exception {
+        await(() -> !((SwipeRefreshLayout) swipeRefreshLayout).isRefreshing());
         long now = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}};
         for (int[] move : moves) {

@@ -1,13 +1,14 @@
 package com.melralor.in.upes.campuslife.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.melralor.appcore.core.Constants;
-import com.melralor.appcore.utils.ReflectionMelralor;
-
-import java.util.HashMap;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
+import com.melralor.in.upes.campuslife.publicinfo.PublicInfoActivity;
+import com.melralor.in.upes.campuslife.publicinfo.WelcomeActivity;
 
 /**
  * Launcher: a first run goes to the welcome screen, a logged-in user to the home screen, anyone else to
@@ -20,13 +21,13 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences user = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        String target = "com.melralor.in.upes.campuslife.publicinfo.PublicInfoActivity";
+        Class<?> target = PublicInfoActivity.class;
         if (!user.getBoolean(Constants.FIRST_TIME, false)) {
-            target = "com.melralor.in.upes.campuslife.publicinfo.WelcomeActivity";
+            target = WelcomeActivity.class;
         } else if (user.getBoolean(Constants.LOGIN, false)) {
-            target = "com.melralor.in.upes.campuslife.home.HomeActivity";
+            target = HomeActivity.class;
         }
-        ReflectionMelralor.startActivity(this, target, new HashMap<String, Object>());
+        startActivity(new Intent(this, target));
         finish();
     }
 }

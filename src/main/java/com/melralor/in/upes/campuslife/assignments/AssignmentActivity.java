@@ -1,6 +1,5 @@
 package com.melralor.in.upes.campuslife.assignments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -10,7 +9,6 @@ import com.melralor.event.R;
 import com.melralor.in.upes.campuslife.assignments.model.AssignmentModel;
 
 public class AssignmentActivity extends ActivityMelralor {
-    public static Context context;
 
     @Override
     public void removeModel() {
@@ -26,7 +24,6 @@ public class AssignmentActivity extends ActivityMelralor {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        context = this;
         Bundle extras = getIntent().getExtras();
 
         FragmentManager manager = getSupportFragmentManager();

@@ -70,7 +70,7 @@ public class MessageBBListFragment extends FragmentMelralor implements AdapterVi
         messageSelected = mAdapter.getItem(position);
         if (messageSelected.getHasBeenRead().equalsIgnoreCase("false")) {
             setMessageReadOnModel("true");
-            HashMap<String, Object> params = getParameters();
+            HashMap<String, Object> params = getParameters(getActivity(), course);
             params.put(MessageBBConstants.MESSAGE_ID, messageSelected.getId());
             params.put(MessageBBConstants.SET_READ, "true");
             MessageBBTask task = new MessageBBTask(getActivity());
@@ -109,8 +109,9 @@ public class MessageBBListFragment extends FragmentMelralor implements AdapterVi
         executeTask(true);
     }
 
-    private HashMap<String, Object> getParameters() {
-        SharedPreferences sp = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+    /** The user's (and the course's, if any) parameters of the Blackboard message lists. */
+    static HashMap<String, Object> getParameters(Context context, CourseVO course) {
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userData", JsonParser.createJSONObject(sp.getString("userData", null)));
         params.put("userNC", sp.getString("userNC", null));
@@ -126,7 +127,7 @@ public class MessageBBListFragment extends FragmentMelralor implements AdapterVi
     }
 
     private void executeTask(boolean forceRefresh) {
-        HashMap<String, Object> params = getParameters();
+        HashMap<String, Object> params = getParameters(getActivity(), course);
         params.put(MessageBBConstants.INVOKED, MessageBBConstants.INBOX);
         MessageBBTask task = new MessageBBTask(getActivity());
         task.setForceRefresh(forceRefresh);

@@ -1,7 +1,5 @@
 package com.melralor.in.upes.campuslife.messagebb;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melralor.appcore.core.FragmentMelralor;
-import com.melralor.appcore.utils.JsonParser;
 import com.melralor.appcore.utils.StyleMelralor;
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.course.model.CourseVO;
@@ -87,19 +84,8 @@ public class MessageBBListSentFragment extends FragmentMelralor implements Adapt
     }
 
     private void executeTask(boolean force) {
-        SharedPreferences sp = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("userData", JsonParser.createJSONObject(sp.getString("userData", null)));
-        params.put("userNC", sp.getString("userNC", null));
-        params.put("userId", sp.getString("userId", null));
-        params.put("roleId", sp.getString("profile", null));
+        HashMap<String, Object> params = MessageBBListFragment.getParameters(getActivity(), course);
         params.put(MessageBBConstants.INVOKED, MessageBBConstants.SENT);
-        if (course != null) {
-            params.put("courseData", course.getCourseData());
-            params.put("courseIdLMS", course.getCourseIdLMS());
-            params.put("courseNC", course.getCourseNC());
-            params.put("courseId", course.getCourseId());
-        }
         MessageBBTask task = new MessageBBTask(getActivity());
         task.setForceRefresh(force);
         task.setKey(keySent);

@@ -21,7 +21,6 @@ public class AssignmentTest extends AppTest {
     @Test
     public void tasksOfACourseShowTheirDueDate() throws Exception {
         login("student");
-        shadowOf(app).clearNextStartedActivities();
         Activity courses = courseList(9);
         click(courses, R.id.course_list, 2);
         courses.findViewById(R.id.coursedetail_task_btn).performClick();

@@ -49,7 +49,6 @@ public class CampusTest extends AppTest {
     @Test
     public void studentDashboardShowsTheCampusesAndTheAddressOpensTheMap() throws Exception {
         login("student");
-        shadowOf(app).clearNextStartedActivities();
         Activity campuses = campuses(start(HomeActivity.class, new Intent(app, HomeActivity.class)), R.id.dash_contact_us_image);
         assertEquals("+91-135-2102690", row(campuses, R.id.campus_list_view, 4).get(0));
 

@@ -35,11 +35,6 @@ import server.CampusServer;
 public class CourseTest extends AppTest {
 
     /** Logs in and forgets the home screen that the login asked for. */
-    private void signIn(String user) throws Exception {
-        login(user);
-        shadowOf(app).clearNextStartedActivities();
-    }
-
     /** The course list as the student dashboard's tile opens it, once its rows arrived. */
     public static Activity courseList(int rows) throws Exception {
         return courseList(dashboard(), rows);
@@ -125,7 +120,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void studentCourseDetailShowsTheCourseAndOpensItsScreens() throws Exception {
-        signIn("student");
+        login("student");
         Activity courses = courseList(9);
         click(courses, R.id.course_list, 2);
 
@@ -160,7 +155,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void professorCourseDetailOpensOnlyMessagesAndAnnouncements() throws Exception {
-        signIn("professor");
+        login("professor");
         Activity courses = courseList(5);
         assertEquals("Operating Systems", row(courses, R.id.course_list, 4).get(0));
         click(courses, R.id.course_list, 2);
@@ -178,7 +173,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void professorsOfACourseAreListedAndTheirEmailOpensAChooser() throws Exception {
-        signIn("student");
+        login("student");
         Activity courses = courseList(9);
         click(courses, R.id.course_list, 2);
         courses.findViewById(R.id.coursedetail_professor_email).performClick();
@@ -208,7 +203,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void coursePickerAcceptsTheCoursesOfTheMessageTypeAndReturnsTheResult() throws Exception {
-        signIn("student");
+        login("student");
         Activity courses = courseList(picker("mobile"), 9);
 
         click(courses, R.id.course_list, 2); // Blackboard course
@@ -236,7 +231,7 @@ public class CourseTest extends AppTest {
 
     @Test
     public void courseListWithoutLmsAccountToastsTheServersMessageOnRefresh() throws Exception {
-        signIn("alumni");
+        login("alumni");
         Activity courses = start(CourseActivity.class, new Intent(app, CourseActivity.class).putExtra("com.melralor.content", dashboard()));
         await(() -> !CourseListFragment.mSwipeRefreshLayout.isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,6 @@ public class HistoricalCourseTest extends AppTest {
     /** Grade history as the dashboard's tile opens it, once the answer re-created it with its header. */
     private Activity grades(String user, int rows) throws Exception {
         login(user);
-        shadowOf(app).clearNextStartedActivities();
         HashMap<String, Object> content = new HashMap<>();
         content.put("com.melralor.key", "com.melralor.dashStudent");
         Activity grades = start(HistoricalCourseActivity.class,

@@ -32,9 +32,6 @@ public class HostelFormTest extends AppTest {
             login("student");
             home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the form opens when the server answered: forget the activities started before
-        }
         home.findViewById(R.id.dash_hostel_image).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         return next(home);

@@ -44,7 +44,6 @@ public class NewsTest extends AppTest {
     @Test
     public void studentNewsDetailOpensItsWebPageFromTheMoreMenuWhenItHasALink() throws Exception {
         login("student");
-        shadowOf(app).clearNextStartedActivities();
         Activity news = news(start(HomeActivity.class, new Intent(app, HomeActivity.class)), R.id.dash_news_image);
         assertEquals("Placement drive for final-year students", row(news, R.id.news_list_view, 0).get(0));
 

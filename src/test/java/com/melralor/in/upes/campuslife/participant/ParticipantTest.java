@@ -46,7 +46,6 @@ public class ParticipantTest extends AppTest {
     @Test
     public void participantsOfACourseShowRoleLastSeenAndStatus() throws Exception {
         login("student");
-        shadowOf(app).clearNextStartedActivities();
         Activity courses = courseList(9);
         click(courses, R.id.course_list, 2);
         courses.findViewById(R.id.coursedetail_participant_btn).performClick();
@@ -63,7 +62,6 @@ public class ParticipantTest extends AppTest {
     @Test
     public void selectingParticipantsSkipsTheUserAndEnablesTheMenuAtOneTicked() throws Exception {
         login("student");
-        shadowOf(app).clearNextStartedActivities();
         Activity courses = courseList(picker("mobile"), 9);
         click(courses, R.id.course_list, 3);
         Activity select = participants(courses, 4);

@@ -36,9 +36,6 @@ public class ProfileTest extends AppTest {
     private Activity dashboard(String username) throws Exception {
         login(username);
         home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the login's start of HomeActivity
-        }
         return home;
     }
 

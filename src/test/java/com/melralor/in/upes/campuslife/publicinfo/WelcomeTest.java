@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.melralor.appcore.core.Constants;
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.app.SplashScreen;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import org.junit.Test;
 
@@ -31,8 +31,7 @@ public class WelcomeTest extends AppTest {
 
     @Test
     public void firstRunOpensWelcomeWhosePagerTurnsPagesAndMovesItsDots() throws Exception {
-        assertEquals(app, Constants.CONTEXT); // MelralorApp.onCreate ran
-        assertEquals("en", prefs.getString("lang", null));
+        assertEquals("en", prefs.getString("lang", null)); // MelralorApp.onCreate ran
 
         Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);
@@ -41,7 +40,6 @@ public class WelcomeTest extends AppTest {
 
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.circle_transparent, dot(welcome, R.id.btn1));
         assertEquals(R.drawable.circle, dot(welcome, R.id.btn2));
     }
@@ -52,7 +50,7 @@ public class WelcomeTest extends AppTest {
         assertTrue(launch() instanceof PublicInfoActivity);
 
         prefs.edit().putBoolean("login", true).putString("profile", "multiprofile").commit();
-        assertEquals("com.melralor.in.upes.campuslife.home.HomeActivity", launch().getClass().getName());
+        assertTrue(launch() instanceof HomeActivity);
     }
 
     @Test

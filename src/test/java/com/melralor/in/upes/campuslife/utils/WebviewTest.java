@@ -42,9 +42,6 @@ public class WebviewTest extends AppTest {
         login("student");
         Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         await(() -> prefs.getString("urls", "").contains("ticketing"));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the login's start of HomeActivity
-        }
         home.findViewById(R.id.dash_ticketing_image).performClick();
         Activity page = next(home);
         assertTrue(page instanceof MelralorWebView);
