@@ -324,24 +324,11 @@ final class AcademicsHandlers {
 
     /** The record of data[area] kept under the id, when the id is the session user's (or one of its roles'). */
     private static JSONObject owned(Call call, String area, String id) {
-        return ownsId(call.user, id) ? CampusServer.data().optJSONObject(area).optJSONObject(id) : null;
+        return CampusServer.ownsId(call.user, id) ? CampusServer.data().optJSONObject(area).optJSONObject(id) : null;
     }
 
     private static JSONArray ownedList(Call call, String id) {
-        return ownsId(call.user, id) ? CampusServer.data().optJSONObject("financeDocuments").optJSONArray(id) : null;
-    }
-
-    private static boolean ownsId(JSONObject user, String id) {
-        if (user.optString("userId").equals(id)) {
-            return true;
-        }
-        JSONObject roles = user.optJSONObject("moreData").optJSONObject("roles");
-        for (Iterator<String> it = roles == null ? null : roles.keys(); it != null && it.hasNext(); ) {
-            if (roles.optJSONObject(it.next()).optString("userId").equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return CampusServer.ownsId(call.user, id) ? CampusServer.data().optJSONObject("financeDocuments").optJSONArray(id) : null;
     }
 
     private static JSONObject course(String id) {

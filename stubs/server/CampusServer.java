@@ -151,6 +151,20 @@ public final class CampusServer {
         return null;
     }
 
+    /** Whether the id is the user's userId or that of one of its roles (multi-profile users). */
+    static boolean ownsId(JSONObject user, String id) {
+        if (user.optString("userId").equals(id)) {
+            return true;
+        }
+        JSONObject roles = user.optJSONObject("moreData").optJSONObject("roles");
+        for (Iterator<String> it = roles == null ? null : roles.keys(); it != null && it.hasNext(); ) {
+            if (roles.optJSONObject(it.next()).optString("userId").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String openSession(JSONObject user, String uuid) {
         String id = UUID.randomUUID().toString().replace("-", "");
         String username = user.optString("username");

@@ -1,7 +1,6 @@
 // Stand-in for the app's campus "melralor-rt" server: settings and profile mashups.
 package server;
 
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +66,7 @@ final class SettingsHandlers {
         boolean update = call.params.has("username");
         String id = call.param(update ? "username" : "userId");
         JSONObject res = new JSONObject();
-        if (!ownsId(call.user, id)) {
+        if (!CampusServer.ownsId(call.user, id)) {
             res.put("status", "NOK").put("message", "Unknown user " + id);
         } else if (update) {
             for (int i = 0; i < UPDATE_PARAMS.length; i++) {
@@ -99,20 +98,6 @@ final class SettingsHandlers {
 
     private static String preferenceKey(Call call) {
         return call.param("userNC") + ":" + call.param("roleId");
-    }
-
-    /** Whether the id is the user's userId or that of one of its roles (multi-profile users). */
-    private static boolean ownsId(JSONObject user, String id) {
-        if (user.optString("userId").equals(id)) {
-            return true;
-        }
-        JSONObject roles = user.optJSONObject("moreData").optJSONObject("roles");
-        for (Iterator<String> it = roles == null ? null : roles.keys(); it != null && it.hasNext(); ) {
-            if (roles.optJSONObject(it.next()).optString("userId").equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean contains(JSONArray array, String value) {

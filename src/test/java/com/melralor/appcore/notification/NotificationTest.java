@@ -57,7 +57,7 @@ public class NotificationTest extends AppTest {
         return next(home);
     }
 
-    private static List<String> rows(Activity activity, int listId) {
+    private static List<String> listTexts(Activity activity, int listId) {
         ListView list = (ListView) activity.findViewById(listId);
         shadowOf(list).populateItems();
         return texts(list);
@@ -132,7 +132,7 @@ public class NotificationTest extends AppTest {
         Activity activity = notifications(home().get());
         assertTrue(activity instanceof NotificationActivity);
         assertEquals(7, ((ListView) activity.findViewById(R.id.notif_category_list)).getCount());
-        assertEquals("[Campus, General, 1, News, Courses, Events, 1, Messages, Files, 1]", rows(activity, R.id.notif_category_list).toString());
+        assertEquals("[Campus, General, 1, News, Courses, Events, 1, Messages, Files, 1]", listTexts(activity, R.id.notif_category_list).toString());
         assertEquals(View.GONE, activity.findViewById(R.id.notif_category_empty_list).getVisibility());
     }
 
@@ -141,7 +141,7 @@ public class NotificationTest extends AppTest {
         Activity activity = notifications(home().get());
         ListView categories = (ListView) activity.findViewById(R.id.notif_category_list);
         categories.performItemClick(null, 1, 1);
-        assertEquals("[Semester fee due, 12/01/2026 09:30, Library hours extended, 11/28/2026 17:00]", rows(activity, R.id.notif_list).toString());
+        assertEquals("[Semester fee due, 12/01/2026 09:30, Library hours extended, 11/28/2026 17:00]", listTexts(activity, R.id.notif_list).toString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_notifications_edit);
         ListView list = (ListView) activity.findViewById(R.id.notif_list);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melralor.appcore.core.DailyLogin;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
 import com.melralor.in.upes.campuslife.publicinfo.LoginTask;
 
 import java.io.File;
@@ -91,6 +92,21 @@ public abstract class AppTest {
         new LoginTask(app, false).executeTask("ACTION_LOGIN", "authLoginClient", params);
         await(() -> prefs.getBoolean("login", false));
         shadowOf(app).clearNextStartedActivities(); // the home screen that the login opened
+    }
+
+    /** Logs the user in and opens the screen of a tile of the home screen. */
+    protected Activity tile(String username, int tileId) throws Exception {
+        login(username);
+        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        home.findViewById(tileId).performClick();
+        return next(home);
+    }
+
+    /** The list of the screen, once its rows arrived. */
+    protected static ViewGroup rows(Activity activity, int listId) throws Exception {
+        ViewGroup list = (ViewGroup) activity.findViewById(listId);
+        await(() -> list.getChildCount() > 0);
+        return list;
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */

@@ -15,7 +15,6 @@ import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.attendance.attendanceDetail.AttendanceDetailFragment;
 import com.melralor.in.upes.campuslife.attendance.attendanceSummary.AttendanceSummaryFragment;
-import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import java.util.Arrays;
 
@@ -26,23 +25,10 @@ import server.CampusServer;
 
 public class AttendanceTest extends AppTest {
 
-    private Activity summary() throws Exception {
-        login("student");
-        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
-        home.findViewById(R.id.dash_attendance_image).performClick();
-        return next(home);
-    }
-
-    private static ViewGroup list(Activity activity, int id) throws Exception {
-        ViewGroup list = (ViewGroup) activity.findViewById(id);
-        await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     @Test
     public void dashboardTileShowsOneRowPerCourseWithAttendanceUnderHalfInRed() throws Exception {
-        Activity activity = summary();
-        ViewGroup rows = list(activity, R.id.attendance_summary_list);
+        Activity activity = tile("student", R.id.dash_attendance_image);
+        ViewGroup rows = rows(activity, R.id.attendance_summary_list);
         assertEquals("1001", CampusServer.lastParams("attendanceSummaryGetListClient").optString("userId"));
         assertEquals("January - May 2019", AttendanceSummaryFragment.fragmentAttendanceSummaryBinding.titleMain.getText().toString());
         assertEquals(2, rows.getChildCount());
@@ -55,9 +41,9 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void aCourseRowOpensItsClassesWithTheAbsentDaysMarked() throws Exception {
-        Activity activity = summary();
-        list(activity, R.id.attendance_summary_list).getChildAt(1).performClick();
-        ViewGroup days = list(activity, R.id.attendance_detail_list);
+        Activity activity = tile("student", R.id.dash_attendance_image);
+        rows(activity, R.id.attendance_summary_list).getChildAt(1).performClick();
+        ViewGroup days = rows(activity, R.id.attendance_detail_list);
         assertEquals("50012002", CampusServer.lastParams("attendanceByCourseGetListClient").optString("courseId"));
         assertEquals("Database Management Systems - CSEG 2002", AttendanceDetailFragment.fragmentAttendanceDetailBinding.titleMain.getText().toString());
         assertEquals(6, days.getChildCount());
@@ -76,7 +62,7 @@ public class AttendanceTest extends AppTest {
         Intent intent = new Intent(app, AttendanceActivity.class).putExtra("launchMode", "detail")
                 .putExtra("com.melralor.key", "CS101").putExtra("courseId", "50012001").putExtra("courseTitle", "Data Structures - CS101");
         Activity activity = start(AttendanceActivity.class, intent);
-        assertEquals(6, list(activity, R.id.attendance_detail_list).getChildCount());
+        assertEquals(6, rows(activity, R.id.attendance_detail_list).getChildCount());
         assertEquals(R.mipmap.decline, icon(((ViewGroup) activity.findViewById(R.id.attendance_detail_list)).getChildAt(2)));
 
         activity = start(AttendanceActivity.class, intent.putExtra("com.melralor.key", "MA101").putExtra("courseId", "50011001")); // a course of last year
@@ -89,7 +75,7 @@ public class AttendanceTest extends AppTest {
     @Test
     public void noAttendanceRecordedShowsTheServersMessageAndHidesThePeriod() throws Exception {
         CampusServer.data().getJSONObject("attendance").remove("1001");
-        Activity activity = summary();
+        Activity activity = tile("student", R.id.dash_attendance_image);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No attendance recorded for you yet", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, AttendanceSummaryFragment.fragmentAttendanceSummaryBinding.titleMain.getVisibility());

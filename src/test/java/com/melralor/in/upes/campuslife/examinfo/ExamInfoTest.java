@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.melralor.appcore.utils.MelralorWebView;
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
-import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import java.util.Arrays;
 
@@ -23,31 +22,18 @@ import server.CampusServer;
 
 public class ExamInfoTest extends AppTest {
 
-    private Activity examInfo() throws Exception {
-        login("student");
-        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
-        home.findViewById(R.id.dash_exam_info_image).performClick();
-        return next(home);
-    }
-
-    private static ViewGroup list(Activity activity, int id) throws Exception {
-        ViewGroup list = (ViewGroup) activity.findViewById(id);
-        await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     @Test
     public void dashboardTileListsTheExamSections() throws Exception {
-        ViewGroup rows = list(examInfo(), R.id.exam_info_list);
+        ViewGroup rows = rows(tile("student", R.id.dash_exam_info_image), R.id.exam_info_list);
         assertEquals(Arrays.asList("Mid Semester Examination", "End Semester Examination"),
                 Arrays.asList(texts(rows.getChildAt(0)).get(0), texts(rows.getChildAt(1)).get(0)));
     }
 
     @Test
     public void aSectionListsItsDocumentsAndADocumentOpensInTheWebView() throws Exception {
-        Activity activity = examInfo();
-        list(activity, R.id.exam_info_list).getChildAt(0).performClick();
-        ViewGroup docs = list(activity, R.id.exam_detail_list);
+        Activity activity = tile("student", R.id.dash_exam_info_image);
+        rows(activity, R.id.exam_info_list).getChildAt(0).performClick();
+        ViewGroup docs = rows(activity, R.id.exam_detail_list);
         assertEquals("ES01", CampusServer.lastParams("examinationInfoGetListDetailClient").optString("sectionId"));
         assertEquals(Arrays.asList("Mid Semester Examination", "Date sheet", "Seating plan"), texts(activity.findViewById(R.id.mSwipeRefreshLayout)));
 
@@ -61,8 +47,8 @@ public class ExamInfoTest extends AppTest {
 
     @Test
     public void aSectionWithoutDocumentsShowsTheServersMessage() throws Exception {
-        Activity activity = examInfo();
-        list(activity, R.id.exam_info_list).getChildAt(1).performClick();
+        Activity activity = tile("student", R.id.dash_exam_info_image);
+        rows(activity, R.id.exam_info_list).getChildAt(1).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No documents have been published for End Semester Examination yet", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.social_list_empty).getVisibility());

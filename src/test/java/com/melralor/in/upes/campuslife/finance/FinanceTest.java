@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
-import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import java.util.Arrays;
 
@@ -26,19 +24,6 @@ import server.CampusServer;
 
 public class FinanceTest extends AppTest {
 
-    private Activity finance() throws Exception {
-        login("student");
-        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
-        home.findViewById(R.id.dash_finance_image).performClick();
-        return next(home);
-    }
-
-    private static ViewGroup rows(Activity activity) throws Exception {
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.finance_list);
-        await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     private static String alertMessage() throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
@@ -46,8 +31,8 @@ public class FinanceTest extends AppTest {
 
     @Test
     public void dashboardTileListsReceiptsAndCertificates() throws Exception {
-        Activity activity = finance();
-        ViewGroup rows = rows(activity);
+        Activity activity = tile("student", R.id.dash_finance_image);
+        ViewGroup rows = rows(activity, R.id.finance_list);
         assertEquals("1001", CampusServer.lastParams("receiptGetDataClient").optString("username"));
         assertEquals(3, rows.getChildCount());
         assertEquals(Arrays.asList("Tuition fee, semester IV", "15/01/2019", "INR 1,23,000"), texts(rows.getChildAt(0)));
@@ -58,16 +43,16 @@ public class FinanceTest extends AppTest {
 
     @Test
     public void selectedReceiptAndCertificateAreMailedAndNothingSelectedShowsAToast() throws Exception {
-        Activity activity = finance();
-        rows(activity).getChildAt(1).findViewById(R.id.tax_receipt).performClick();
+        Activity activity = tile("student", R.id.dash_finance_image);
+        rows(activity, R.id.finance_list).getChildAt(1).findViewById(R.id.tax_receipt).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
-        rows(activity).getChildAt(1).findViewById(R.id.tax_receipt).performClick(); // unselects it
+        rows(activity, R.id.finance_list).getChildAt(1).findViewById(R.id.tax_receipt).performClick(); // unselects it
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select atleast one!!", ShadowToast.getTextOfLatestToast());
         assertNull(CampusServer.lastParams("financeSendEmailClient"));
 
-        rows(activity).getChildAt(2).findViewById(R.id.tax_certificate).performClick();
-        rows(activity).getChildAt(1).findViewById(R.id.tax_receipt).performClick();
+        rows(activity, R.id.finance_list).getChildAt(2).findViewById(R.id.tax_certificate).performClick();
+        rows(activity, R.id.finance_list).getChildAt(1).findViewById(R.id.tax_receipt).performClick();
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("The receipt of Hostel fee, semester IV has been sent to aarav.sharma@stu.upes.ac.in", alertMessage());
         JSONArray emails = CampusServer.data().getJSONArray("financeEmails");
@@ -80,8 +65,8 @@ public class FinanceTest extends AppTest {
 
     @Test
     public void theServersErrorsShowAsToastOrAlert() throws Exception {
-        Activity activity = finance();
-        rows(activity).getChildAt(0).findViewById(R.id.tax_receipt).performClick();
+        Activity activity = tile("student", R.id.dash_finance_image);
+        rows(activity, R.id.finance_list).getChildAt(0).findViewById(R.id.tax_receipt).performClick();
         CampusServer.data().getJSONObject("financeDocuments").remove("1001");
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("The document was not found", alertMessage());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
-import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -28,19 +27,6 @@ public class ScheduleTest extends AppTest {
 
     private static final int[] CARDS = {R.id.mondayCard, R.id.tuesdayCard, R.id.wednesdayCard, R.id.thursdayCard,
             R.id.fridayCard, R.id.saturdayCard, R.id.sundayCard};
-
-    private Activity timetable() throws Exception {
-        login("student");
-        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
-        home.findViewById(R.id.dash_sch_image).performClick();
-        return next(home);
-    }
-
-    private static ViewGroup list(Activity activity, int id) throws Exception {
-        ViewGroup list = (ViewGroup) activity.findViewById(id);
-        await(() -> list.getChildCount() > 0);
-        return list;
-    }
 
     private static String format(String pattern, Calendar day) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(day.getTime());
@@ -58,8 +44,8 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void dashboardTileShowsTheWeeksWithTodaysCardMarked() throws Exception {
-        Activity activity = timetable();
-        ViewGroup weeks = list(activity, R.id.schedule_list);
+        Activity activity = tile("student", R.id.dash_sch_image);
+        ViewGroup weeks = rows(activity, R.id.schedule_list);
         assertEquals("2018-19", CampusServer.lastParams("scheduleGetDays").optString("session"));
         Calendar today = Calendar.getInstance();
         assertEquals(format("MMMM", today) + ", 2018-19, " + format("yyyy", today), ((TextView) activity.findViewById(R.id.titleMain)).getText().toString());
@@ -75,9 +61,9 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void aDayCardOpensTheClassesOfThatDay() throws Exception {
-        Activity activity = timetable();
-        list(activity, R.id.schedule_list).getChildAt(0).findViewById(R.id.mondayCard).performClick();
-        ViewGroup classes = list(activity, R.id.schedule_course_list);
+        Activity activity = tile("student", R.id.dash_sch_image);
+        rows(activity, R.id.schedule_list).getChildAt(0).findViewById(R.id.mondayCard).performClick();
+        ViewGroup classes = rows(activity, R.id.schedule_course_list);
         Calendar monday = monday();
         assertEquals(format("dd/MM/yyyy", monday), CampusServer.lastParams("scheduleByDateClient").optString("date"));
         assertEquals(format("MMMM, EEEE dd, yyyy", monday), ((TextView) activity.findViewById(R.id.titleMain)).getText().toString());
@@ -85,7 +71,7 @@ public class ScheduleTest extends AppTest {
         assertEquals(Arrays.asList("09:00", "09:55", "Data Structures", "CSEG 2001", "Room 11-204", "Meera Iyer"), texts(classes.getChildAt(0)));
 
         activity = start(ScheduleActivity.class, activity.getIntent()); // the weeks come from the cache
-        list(activity, R.id.schedule_list).getChildAt(0).findViewById(R.id.sundayCard).performClick();
+        rows(activity, R.id.schedule_list).getChildAt(0).findViewById(R.id.sundayCard).performClick();
         monday.add(Calendar.DATE, 6);
         await(() -> format("dd/MM/yyyy", monday).equals(CampusServer.lastParams("scheduleByDateClient").optString("date"))
                 && !ScheduleCourseFragment.fragmentScheduleCourseBinding.mSwipeRefreshLayout.isRefreshing());
@@ -115,7 +101,7 @@ public class ScheduleTest extends AppTest {
     @Test
     public void noTimetableForTheSessionShowsTheServersMessage() throws Exception {
         CampusServer.data().getJSONObject("timetables").getJSONObject("1001").put("session", "2019-20");
-        Activity activity = timetable();
+        Activity activity = tile("student", R.id.dash_sch_image);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No timetable for the session 2018-19", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.titleMain).getVisibility());
