@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.course.model.CourseVO;
@@ -24,44 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.CampusServer;
 
 public class AnnouncementTest extends AppTest {
-
-    public static CourseVO course(String id, String name, String code, String typeId) {
-        CourseVO course = new CourseVO();
-        course.setCourseId(id);
-        course.setCourseName(name);
-        course.setCourseCodeDisplay(code);
-        course.setTypeId(typeId);
-        course.setCourseIdLMS("lms-" + id);
-        course.setCourseNC(id + "-NC");
-        course.setCourseData("{\"term\":\"2026-27\",\"section\":\"A\"}");
-        return course;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The user pulls the list of that swipe-refresh layout down, once its loading has ended. */
-    public static void refresh(Activity activity, int id) throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(id);
-        await(() -> !layout.isRefreshing());
-        pull(layout);
-    }
-
-    /** The content map that the dashboard tiles and the course screen build. */
-    public static HashMap<String, Object> content(String type, String key, CourseVO course) {
-        HashMap<String, Object> content = new HashMap<>();
-        content.put("com.melralor.type", type);
-        content.put("com.melralor.key", key);
-        if (course != null) {
-            content.put("course", course);
-        }
-        return content;
-    }
 
     private AnnouncementActivity open(String type, String key, CourseVO course) {
         return start(AnnouncementActivity.class, new Intent(app, AnnouncementActivity.class).putExtra("com.melralor.content", content(type, key, course)));
@@ -119,7 +78,7 @@ public class AnnouncementTest extends AppTest {
         assertEquals("TYPE_NEW", ((HashMap<?, ?>) content.get("com.melralor.content")).get("com.melralor.type"));
 
         Activity unknown = open("TYPE_COURSE", "XX999", course("XX999", "Unknown", "XX 999", "BB"));
-        refresh(unknown, R.id.announcement_container);
+        pull(unknown.findViewById(R.id.announcement_container));
         await(() -> "Unknown course".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

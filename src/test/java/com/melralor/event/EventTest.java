@@ -1,8 +1,5 @@
 package com.melralor.event;
 
-import static com.melralor.announcement.AnnouncementTest.content;
-import static com.melralor.announcement.AnnouncementTest.course;
-import static com.melralor.announcement.AnnouncementTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,5 @@
 package com.melralor.message;
 
-import static com.melralor.announcement.AnnouncementTest.content;
-import static com.melralor.announcement.AnnouncementTest.course;
-import static com.melralor.announcement.AnnouncementTest.text;
-import static com.melralor.announcement.AnnouncementTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

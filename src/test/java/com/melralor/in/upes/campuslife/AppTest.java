@@ -14,9 +14,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melralor.appcore.core.DailyLogin;
+import com.melralor.in.upes.campuslife.course.model.CourseVO;
 import com.melralor.in.upes.campuslife.home.HomeActivity;
 import com.melralor.in.upes.campuslife.publicinfo.LoginTask;
 
@@ -154,5 +157,51 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** A course as the course list gives it to the course screens. */
+    protected static CourseVO course(String id, String name, String code, String typeId) {
+        CourseVO course = new CourseVO();
+        course.setCourseId(id);
+        course.setCourseName(name);
+        course.setCourseCodeDisplay(code);
+        course.setTypeId(typeId);
+        course.setCourseIdLMS("lms-" + id);
+        course.setCourseNC(id + "-NC");
+        course.setCourseData("{\"term\":\"2026-27\",\"section\":\"A\"}");
+        return course;
+    }
+
+    /** The text of a view of the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The user types into a field. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The content map that the dashboard tiles and the course screen build. */
+    protected static HashMap<String, Object> content(String type, String key, CourseVO course) {
+        HashMap<String, Object> content = new HashMap<>();
+        content.put("com.melralor.type", type);
+        content.put("com.melralor.key", key);
+        if (course != null) {
+            content.put("course", course);
+        }
+        return content;
+    }
+
+    /** The texts of a row of a list. */
+    protected static List<String> row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** The user taps a row of a list. */
+    protected static void click(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

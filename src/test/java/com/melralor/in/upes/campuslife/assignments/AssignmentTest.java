@@ -1,10 +1,7 @@
 package com.melralor.in.upes.campuslife.assignments;
 
-import static com.melralor.in.upes.campuslife.course.CourseTest.click;
 import static com.melralor.in.upes.campuslife.course.CourseTest.courseList;
-import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;

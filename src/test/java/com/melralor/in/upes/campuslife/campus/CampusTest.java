@@ -1,6 +1,5 @@
 package com.melralor.in.upes.campuslife.campus;
 
-import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

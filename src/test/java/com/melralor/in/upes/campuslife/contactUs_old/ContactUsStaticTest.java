@@ -1,6 +1,5 @@
 package com.melralor.in.upes.campuslife.contactUs_old;
 
-import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

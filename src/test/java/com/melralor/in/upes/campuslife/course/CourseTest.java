@@ -55,16 +55,6 @@ public class CourseTest extends AppTest {
         return courses;
     }
 
-    public static List<String> row(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        return texts(list.getAdapter().getView(position, null, list));
-    }
-
-    public static void click(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** The course picker's content as the message list's "new" menu builds it. */
     public static HashMap<String, Object> picker(String messageType) {
         HashMap<String, Object> newMessage = new HashMap<>();

@@ -1,6 +1,5 @@
 package com.melralor.in.upes.campuslife.file1;
 
-import static com.melralor.announcement.AnnouncementTest.refresh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class StudentDocumentsTest extends AppTest {
     public void refreshingTheDocumentsOfAUserWithoutAnyShowsTheServersMessage() throws Exception {
         login("professor");
         FileActivity activity = open();
-        refresh(activity, R.id.file_container);
+        pull(activity.findViewById(R.id.file_container));
         await(() -> "There are no documents for this user".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

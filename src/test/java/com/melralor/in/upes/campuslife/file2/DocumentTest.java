@@ -1,7 +1,5 @@
 package com.melralor.in.upes.campuslife.file2;
 
-import static com.melralor.announcement.AnnouncementTest.refresh;
-import static com.melralor.announcement.AnnouncementTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +65,7 @@ public class DocumentTest extends AppTest {
     public void refreshingForAUserWithoutDocumentsShowsTheServersMessage() throws Exception {
         login("professor");
         DocumentActivity activity = open();
-        refresh(activity, R.id.events_container);
+        pull(activity.findViewById(R.id.events_container));
         await(() -> "There are no documents for this user".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

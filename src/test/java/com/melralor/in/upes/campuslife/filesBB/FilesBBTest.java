@@ -1,8 +1,5 @@
 package com.melralor.in.upes.campuslife.filesBB;
 
-import static com.melralor.announcement.AnnouncementTest.course;
-import static com.melralor.announcement.AnnouncementTest.refresh;
-import static com.melralor.announcement.AnnouncementTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +65,7 @@ public class FilesBBTest extends AppTest {
     public void refreshingTheFilesOfAnUnknownCourseShowsTheServersMessage() throws Exception {
         login("student");
         FileActivity activity = open("XX999", "_999_1");
-        refresh(activity, R.id.file_container);
+        pull(activity.findViewById(R.id.file_container));
         await(() -> "Unknown course".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,10 +1,5 @@
 package com.melralor.in.upes.campuslife.messagebb;
 
-import static com.melralor.announcement.AnnouncementTest.content;
-import static com.melralor.announcement.AnnouncementTest.course;
-import static com.melralor.announcement.AnnouncementTest.refresh;
-import static com.melralor.announcement.AnnouncementTest.text;
-import static com.melralor.announcement.AnnouncementTest.type;
 import static com.melralor.message.MessageTest.participant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,7 +156,7 @@ public class MessageBBTest extends AppTest {
         prefs.edit().putBoolean("login", false).commit();
         login("professor");
         MessageBBActivity inbox = openDashboard();
-        refresh(inbox, R.id.message_container); // the list cached on this device is the student's
+        pull(inbox.findViewById(R.id.message_container)); // the list cached on this device is the student's
         await(() -> texts(list(inbox)).containsAll(Arrays.asList("Aarav Sharma", "FWD: Lab 4")));
     }
 }

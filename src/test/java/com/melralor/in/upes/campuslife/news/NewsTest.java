@@ -1,7 +1,5 @@
 package com.melralor.in.upes.campuslife.news;
 
-import static com.melralor.in.upes.campuslife.course.CourseTest.click;
-import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

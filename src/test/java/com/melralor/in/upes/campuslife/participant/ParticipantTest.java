@@ -1,9 +1,7 @@
 package com.melralor.in.upes.campuslife.participant;
 
-import static com.melralor.in.upes.campuslife.course.CourseTest.click;
 import static com.melralor.in.upes.campuslife.course.CourseTest.courseList;
 import static com.melralor.in.upes.campuslife.course.CourseTest.picker;
-import static com.melralor.in.upes.campuslife.course.CourseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melralor.in.campuslife.R;
@@ -46,14 +45,6 @@ public class ProfileTest extends AppTest {
         return next(home);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void edit(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     private static String alert() {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -68,16 +59,16 @@ public class ProfileTest extends AppTest {
         assertEquals("9812345678", text(profile, R.id.profile_phone));
         assertEquals("School of Computer Science", text(profile, R.id.profile_program_text));
 
-        edit(profile, R.id.profile_phone, "981234567");
+        type(profile, R.id.profile_phone, "981234567");
         profile.findViewById(R.id.profile_update_btn).performClick();
         assertEquals(app.getString(R.string.profile_edit_bad_phone), alert());
-        edit(profile, R.id.profile_phone, "9800000000");
-        edit(profile, R.id.profile_email, "meera@");
+        type(profile, R.id.profile_phone, "9800000000");
+        type(profile, R.id.profile_email, "meera@");
         profile.findViewById(R.id.profile_update_btn).performClick();
         assertEquals(app.getString(R.string.profile_edit_bad_email), alert());
         assertFalse(CampusServer.lastParams("saveStudentDocument").has("username"));
 
-        edit(profile, R.id.profile_email, "meera@upes.ac.in");
+        type(profile, R.id.profile_email, "meera@upes.ac.in");
         profile.findViewById(R.id.profile_update_btn).performClick();
         await(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = CampusServer.lastParams("saveStudentDocument");
