@@ -22,6 +22,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melralor.appcore.R;
 import com.melralor.appcore.notification.model.NotificationCoreModel;
 import com.melralor.appcore.utils.MelralorWebView;
+import com.melralor.event.EventActivity;
+import com.melralor.in.upes.campuslife.course.model.CourseVO;
+import com.melralor.in.upes.campuslife.filesBB.FileActivity;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.app.SplashScreen;
 import com.melralor.in.upes.campuslife.home.HomeActivity;
@@ -176,14 +179,20 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void modulesMarkTheirNotificationsReadByReference() throws Exception {
-        Activity home = home().get();
-        NotificationCore.markRead("evt", "e1", "CS101", home);
+        home();
+        CourseVO course = course("CS101", "Data Structures", "CSEG 2001", "BB");
+        EventActivity events = start(EventActivity.class, new Intent(app, EventActivity.class)
+                .putExtra("com.melralor.content", content("TYPE_COURSE", "CS101", course)));
+        ListView list = (ListView) events.findViewById(com.melralor.event.R.id.event_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
         assertFalse(model().isNotificationUnread("evt", "CS101", null));
         assertTrue(model().isNotificationUnread("fil", "CS101", null));
         await(() -> onServer("n3").optString("status").equals("read"));
         assertEquals("unread", onServer("n4").optString("status"));
 
-        NotificationCore.markAllRead("fil", home);
+        course.setCourseIdLMS("_101_1");
+        start(FileActivity.class, new Intent(app, FileActivity.class).putExtra("com.melralor.key", "CS101").putExtra("course", course));
         assertEquals(1, model().getTotalUnread("2"));
         await(() -> onServer("n4").optString("status").equals("read"));
     }
