@@ -3,6 +3,7 @@ package com.melralor.in.upes.campuslife.home;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.melralor.appcore.core.FragmentMelralor;
 import com.melralor.appcore.notification.NotificationCore;
 import com.melralor.appcore.utils.JsonParser;
 import com.melralor.event.R;
+import com.melralor.in.upes.campuslife.file1.FileActivity;
 import com.melralor.in.upes.campuslife.profile.ProfileTask;
 import com.melralor.in.upes.campuslife.profile.model.ProfileModel;
 
@@ -144,6 +146,16 @@ public class DashboardAlumniFragment extends FragmentMelralor implements
         }
     };
 
+    private View.OnClickListener loadDocuments = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(getActivity(), FileActivity.class);
+            intent.putExtra("com.melralor.key", Constants.KEY_DASH_ALUMNI);
+            startActivity(intent);
+        }
+    };
+
     private View.OnClickListener loadToast = new View.OnClickListener() {
 
         @Override
@@ -191,7 +203,7 @@ public class DashboardAlumniFragment extends FragmentMelralor implements
         loadSettingsImg.setOnClickListener(loadToast);
         loadGradesImg.setOnClickListener(loadToast);
         loadNewsImg.setOnClickListener(loadToast);
-        loadDocument.setOnClickListener(loadToast);
+        loadDocument.setOnClickListener(loadDocuments);
         loadContactsImg.setOnClickListener(loadToast);
 
         if (Constants.API > 10) {
