@@ -151,6 +151,16 @@ public final class CampusServer {
         return null;
     }
 
+    /** Whether the JSON array (may be null) holds the string. */
+    static boolean contains(JSONArray array, String value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the id is the user's userId or that of one of its roles (multi-profile users). */
     static boolean ownsId(JSONObject user, String id) {
         if (user.optString("userId").equals(id)) {

@@ -1,6 +1,8 @@
 // Stand-in for the app's campus "melralor-rt" server: message, Blackboard message, event, announcement, file and document mashups.
 package server;
 
+import static server.CampusServer.contains;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +54,7 @@ final class MessagesHandlers {
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject a = items.getJSONObject(i);
                 list.put(new JSONObject().put("discussion_id", a.get("id")).put("discussion_title", a.get("title"))
-                        .put("discussion_message", a.get("message")).put("courseCodeDisplay", course(id).optString("code"))
+                        .put("discussion_message", a.get("message")).put("courseCodeDisplay", course(id).optString("courseCodeDisplay"))
                         .put("discussion_str_date", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(date(a.optString("date")))));
             }
         }
@@ -85,7 +87,7 @@ final class MessagesHandlers {
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject e = items.getJSONObject(i);
                 if (date(e.optString("dateEnd")).before(new Date()) == past) {
-                    list.put(new JSONObject(e.toString()).put("courseCodeDisplay", course(id).optString("code")));
+                    list.put(new JSONObject(e.toString()).put("courseCodeDisplay", course(id).optString("courseCodeDisplay")));
                 }
             }
         }
@@ -209,8 +211,8 @@ final class MessagesHandlers {
                     .put("attachedFileName", attachment == null ? "" : attachment.optString("name"))
                     .put("attachedURL", attachment == null ? "" : attachment.optString("url"))
                     .put("recepients", String.join(", ", names)).put("sender", m.optString("from"))
-                    .put("senderName", m.optString("fromName")).put("courseCode", course.optString("code"))
-                    .put("courseName", course.optString("name")));
+                    .put("senderName", m.optString("fromName")).put("courseCode", course.optString("courseCodeDisplay"))
+                    .put("courseName", course.optString("courseName")));
         }
         return ok("messageListResponse", "list", list);
     }
@@ -261,10 +263,9 @@ final class MessagesHandlers {
     // ---- course files and student documents
 
     private static JSONObject files(Call call) throws Exception {
-        for (Iterator<String> it = data("messagingCourses").keys(); it.hasNext(); ) {
-            String id = it.next();
-            if (course(id).optString("lms").equals(call.param("courseIdLMS")) && member(course(id), me(call))) {
-                JSONArray list = data("courseFiles").optJSONArray(id);
+        for (JSONObject course : courses()) {
+            if (course.optString("courseIdLMS").equals(call.param("courseIdLMS")) && member(course, me(call))) {
+                JSONArray list = data("courseFiles").optJSONArray(course.optString("courseId"));
                 return ok("files", "list", list == null ? new JSONArray() : list);
             }
         }
@@ -301,10 +302,9 @@ final class MessagesHandlers {
         if (byCourse) {
             return course(call.param("courseId")) == null ? null : Collections.singletonList(call.param("courseId"));
         }
-        for (Iterator<String> it = data("messagingCourses").keys(); it.hasNext(); ) {
-            String id = it.next();
-            if (member(course(id), me(call))) {
-                ids.add(id);
+        for (JSONObject course : courses()) {
+            if (member(course, me(call))) {
+                ids.add(course.optString("courseId"));
             }
         }
         return ids;
@@ -374,21 +374,27 @@ final class MessagesHandlers {
         return call.user.optString("userId");
     }
 
+    /** The courses of the LMS (courses.json), which the messaging mashups share with the course mashups. */
+    private static List<JSONObject> courses() {
+        List<JSONObject> courses = new ArrayList<>();
+        JSONArray all = CampusServer.data().optJSONArray("lmsCourses");
+        for (int i = 0; i < all.length(); i++) {
+            courses.add(all.optJSONObject(i));
+        }
+        return courses;
+    }
+
     private static JSONObject course(String id) {
-        return data("messagingCourses").optJSONObject(id);
+        for (JSONObject course : courses()) {
+            if (course.optString("courseId").equals(id)) {
+                return course;
+            }
+        }
+        return null;
     }
 
     private static boolean member(JSONObject course, String userId) {
-        return contains(course.optJSONArray("members"), userId);
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            if (array.optString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
+        return contains(course.optJSONArray("professors"), userId) || contains(course.optJSONArray("students"), userId);
     }
 
     private static JSONObject data(String key) {

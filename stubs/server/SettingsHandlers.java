@@ -1,6 +1,7 @@
 // Stand-in for the app's campus "melralor-rt" server: settings and profile mashups.
 package server;
 
+import static server.CampusServer.contains;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,14 +99,5 @@ final class SettingsHandlers {
 
     private static String preferenceKey(Call call) {
         return call.param("userNC") + ":" + call.param("roleId");
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.optString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
