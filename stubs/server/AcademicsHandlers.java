@@ -1,6 +1,9 @@
 // Stand-in for the app's campus "melralor-rt" server: attendance, timetable, exam, finance and hostel form mashups.
 package server;
 
+import static server.CampusServer.course;
+import static server.CampusServer.courses;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,8 +51,8 @@ final class AcademicsHandlers {
             JSONArray classes = courses.optJSONArray(id);
             int attended = attended(classes);
             int scheduled = course.optInt("classesScheduled");
-            list.put(new JSONObject().put("courseName", course.optString("courseName")).put("courseCode", course.optString("courseCode"))
-                    .put("courseId", course.optString("smObjid")).put("classesHeld", String.valueOf(classes.length()))
+            list.put(new JSONObject().put("courseName", course.optString("courseName")).put("courseCode", course.optString("courseCodeDisplay"))
+                    .put("courseId", course.optString("SmObjid")).put("classesHeld", String.valueOf(classes.length()))
                     .put("classesScheduled", String.valueOf(scheduled)).put("classesAttended", String.valueOf(attended))
                     .put("heldPercentage", percent(classes.length(), scheduled)).put("attendedPercentage", percent(attended, classes.length())));
         }
@@ -149,7 +152,7 @@ final class AcademicsHandlers {
             JSONObject slot = slots.optJSONObject(i);
             JSONObject course = course(slot.optString("courseId"));
             if (courseId == null || courseId.equals(slot.optString("courseId"))) {
-                list.put(new JSONObject().put("courseName", course.optString("courseName")).put("courseCode", course.optString("courseCode"))
+                list.put(new JSONObject().put("courseName", course.optString("courseName")).put("courseCode", course.optString("courseCodeDisplay"))
                         .put("courseId", slot.optString("courseId")).put("startTime", slot.optString("startTime"))
                         .put("endTime", slot.optString("endTime")).put("faculty", course.optString("faculty"))
                         .put("classroom", slot.optString("classroom")));
@@ -331,17 +334,11 @@ final class AcademicsHandlers {
         return CampusServer.ownsId(call.user, id) ? CampusServer.data().optJSONObject("financeDocuments").optJSONArray(id) : null;
     }
 
-    private static JSONObject course(String id) {
-        return CampusServer.data().optJSONObject("academicCourses").optJSONObject(id);
-    }
-
     /** The course id of a SAP object id, or null. */
     private static String courseIdOf(String smObjid) {
-        JSONObject courses = CampusServer.data().optJSONObject("academicCourses");
-        for (Iterator<String> it = courses.keys(); it.hasNext(); ) {
-            String id = it.next();
-            if (courses.optJSONObject(id).optString("smObjid").equals(smObjid)) {
-                return id;
+        for (JSONObject course : courses()) {
+            if (course.optString("SmObjid").equals(smObjid)) {
+                return course.optString("courseId");
             }
         }
         return null;

@@ -151,14 +151,42 @@ public final class CampusServer {
         return null;
     }
 
-    /** Whether the JSON array (may be null) holds the string. */
-    static boolean contains(JSONArray array, String value) {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            if (array.optString(i).equals(value)) {
-                return true;
+    /** The courses of the LMS (courses.json), which every area's mashups share. */
+    static List<JSONObject> courses() {
+        return objects(data().optJSONArray("lmsCourses"));
+    }
+
+    /** The course of that courseId, or null. */
+    static JSONObject course(String id) {
+        for (JSONObject course : courses()) {
+            if (course.optString("courseId").equals(id)) {
+                return course;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The user ids of the course's professors and students. */
+    static List<String> members(JSONObject course) {
+        List<String> ids = strings(course.optJSONArray("professors"));
+        ids.addAll(strings(course.optJSONArray("students")));
+        return ids;
+    }
+
+    static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            out.add(array.optJSONObject(i));
+        }
+        return out;
+    }
+
+    static List<String> strings(JSONArray array) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            out.add(array.optString(i));
+        }
+        return out;
     }
 
     /** Whether the id is the user's userId or that of one of its roles (multi-profile users). */

@@ -1,6 +1,10 @@
 // Stand-in for the app's campus "melralor-rt" server: course, participant, task, grade, campus, news and social mashups.
 package server;
 
+import static server.CampusServer.members;
+import static server.CampusServer.objects;
+import static server.CampusServer.strings;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +44,7 @@ final class CoursesHandlers {
         }
         Set<String> ids = ids(call.user);
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject c : objects(CampusServer.data().optJSONArray("lmsCourses"))) {
+        for (JSONObject c : CampusServer.courses()) {
             if (ids.contains(call.param("userId")) && members(c).contains(call.param("userId"))) {
                 mine.add(c);
             }
@@ -217,7 +221,7 @@ final class CoursesHandlers {
 
     /** The course asked for (by courseId, or SmObjid as some screens send) if the caller takes part in it. */
     private static JSONObject course(Call call) {
-        for (JSONObject c : objects(CampusServer.data().optJSONArray("lmsCourses"))) {
+        for (JSONObject c : CampusServer.courses()) {
             String id = call.param("courseId");
             if ((c.optString("courseId").equals(id) || c.optString("SmObjid").equals(id))
                     && ids(call.user).contains(call.param("userId")) && members(c).contains(call.param("userId"))) {
@@ -225,12 +229,6 @@ final class CoursesHandlers {
             }
         }
         return null;
-    }
-
-    private static List<String> members(JSONObject course) {
-        List<String> ids = strings(course.optJSONArray("professors"));
-        ids.addAll(strings(course.optJSONArray("students")));
-        return ids;
     }
 
     /** The user's id and the ids of its other profiles. */
@@ -274,22 +272,6 @@ final class CoursesHandlers {
             }
         }
         return credits == 0 ? "-" : String.format(Locale.US, "%.2f", points / credits);
-    }
-
-    private static List<JSONObject> objects(JSONArray array) {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.optJSONObject(i));
-        }
-        return out;
-    }
-
-    private static List<String> strings(JSONArray array) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.optString(i));
-        }
-        return out;
     }
 
     private static List<String> keys(JSONObject o) {

@@ -1,7 +1,10 @@
 // Stand-in for the app's campus "melralor-rt" server: message, Blackboard message, event, announcement, file and document mashups.
 package server;
 
-import static server.CampusServer.contains;
+import static server.CampusServer.course;
+import static server.CampusServer.courses;
+import static server.CampusServer.members;
+import static server.CampusServer.strings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,7 +209,7 @@ final class MessagesHandlers {
             }
             list.put(new JSONObject().put("id", m.optString("id")).put("desc", m.optString("subject"))
                     .put("content", m.optString("content")).put("dateTime", m.optString("date"))
-                    .put("hasBeenRead", String.valueOf(sent || contains(m.getJSONArray("readBy"), me)))
+                    .put("hasBeenRead", String.valueOf(sent || strings(m.getJSONArray("readBy")).contains(me)))
                     .put("hasAttachement", String.valueOf(attachment != null))
                     .put("attachedFileName", attachment == null ? "" : attachment.optString("name"))
                     .put("attachedURL", attachment == null ? "" : attachment.optString("url"))
@@ -222,7 +225,7 @@ final class MessagesHandlers {
         if (m == null || !m.getJSONObject("to").has(me(call))) {
             return nok("messageMarkReadResponse", "Unknown message");
         }
-        if ("true".equals(call.param("setRead")) && !contains(m.getJSONArray("readBy"), me(call))) {
+        if ("true".equals(call.param("setRead")) && !strings(m.getJSONArray("readBy")).contains(me(call))) {
             m.getJSONArray("readBy").put(me(call));
         }
         return ok("messageMarkReadResponse");
@@ -264,7 +267,7 @@ final class MessagesHandlers {
 
     private static JSONObject files(Call call) throws Exception {
         for (JSONObject course : courses()) {
-            if (course.optString("courseIdLMS").equals(call.param("courseIdLMS")) && member(course, me(call))) {
+            if (course.optString("courseIdLMS").equals(call.param("courseIdLMS")) && members(course).contains(me(call))) {
                 JSONArray list = data("courseFiles").optJSONArray(course.optString("courseId"));
                 return ok("files", "list", list == null ? new JSONArray() : list);
             }
@@ -303,7 +306,7 @@ final class MessagesHandlers {
             return course(call.param("courseId")) == null ? null : Collections.singletonList(call.param("courseId"));
         }
         for (JSONObject course : courses()) {
-            if (member(course, me(call))) {
+            if (members(course).contains(me(call))) {
                 ids.add(course.optString("courseId"));
             }
         }
@@ -312,7 +315,7 @@ final class MessagesHandlers {
 
     private static boolean canPost(Call call, String courseId) {
         JSONObject course = course(courseId);
-        return course != null && member(course, me(call)) && "professor".equals(call.user.optString("profile"));
+        return course != null && members(course).contains(me(call)) && "professor".equals(call.user.optString("profile"));
     }
 
     private static JSONObject conversationWith(String me, String partner) throws Exception {
@@ -372,29 +375,6 @@ final class MessagesHandlers {
 
     private static String me(Call call) {
         return call.user.optString("userId");
-    }
-
-    /** The courses of the LMS (courses.json), which the messaging mashups share with the course mashups. */
-    private static List<JSONObject> courses() {
-        List<JSONObject> courses = new ArrayList<>();
-        JSONArray all = CampusServer.data().optJSONArray("lmsCourses");
-        for (int i = 0; i < all.length(); i++) {
-            courses.add(all.optJSONObject(i));
-        }
-        return courses;
-    }
-
-    private static JSONObject course(String id) {
-        for (JSONObject course : courses()) {
-            if (course.optString("courseId").equals(id)) {
-                return course;
-            }
-        }
-        return null;
-    }
-
-    private static boolean member(JSONObject course, String userId) {
-        return contains(course.optJSONArray("professors"), userId) || contains(course.optJSONArray("students"), userId);
     }
 
     private static JSONObject data(String key) {

@@ -1,7 +1,7 @@
 // Stand-in for the app's campus "melralor-rt" server: settings and profile mashups.
 package server;
 
-import static server.CampusServer.contains;
+import static server.CampusServer.strings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ final class SettingsHandlers {
             for (int i = 0; i < categories.length(); i++) {
                 String id = categories.optJSONObject(i).optString("id");
                 list.put(new JSONObject().put("id", id).put("name", categories.optJSONObject(i).optString("name"))
-                        .put("checked", chosen == null || contains(chosen, id) ? "1" : "0"));
+                        .put("checked", chosen == null || strings(chosen).contains(id) ? "1" : "0"));
             }
             res.put("status", "OK");
         }
