@@ -134,6 +134,16 @@ public final class CampusServer {
         return new ArrayList<>(registrations.values());
     }
 
+    /** Whether the user holds a session. */
+    public static synchronized boolean hasSession(String username) {
+        for (String[] s : sessions.values()) {
+            if (s[0].equals(username)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Forgets every session, so the next mashup gets the 401 answer. */
     public static synchronized void endSessions() {
         sessions.clear();

@@ -107,7 +107,7 @@ public class AnnouncementListFragment extends FragmentMelralor implements Adapte
 		inflater.inflate(R.menu.menu_announcement, menu);
 		String role = user.getString("roleId", null);
 		// Students and CCE profiles cannot create announcements
-		if (Role.PROFILE_STUDENT.getRole().equals(role) || Role.PROFILE_CCE.getRole().equals(role)) {
+		if (Role.PROFILE_STUDENT.getRole().equals(role) || Role.PROFILE_CCE.getRole().equals(role) || Role.STUDENT.getRole().equals(role)) {
 			menu.removeItem(R.id.menu_ann_new);
 		} else {
 			menu.findItem(R.id.menu_ann_new).setIcon(StyleMelralor.getImage(getContext(), "head_new_btn"));

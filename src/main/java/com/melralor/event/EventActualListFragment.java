@@ -162,7 +162,7 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
         String roleId = sharedPreferences.getString("roleId", null);
 
         //students and CCE can not create events
-        if (Role.PROFILE_STUDENT.getRole().equals(roleId) || Role.PROFILE_CCE.getRole().equals(roleId)) {
+        if (Role.PROFILE_STUDENT.getRole().equals(roleId) || Role.PROFILE_CCE.getRole().equals(roleId) || Role.STUDENT.getRole().equals(roleId)) {
             menu.removeItem(R.id.menu_event_new);
         } else {
             menu.findItem(R.id.menu_event_new).setIcon(StyleMelralor.getImage(getContext(), "head_new_btn"));

@@ -1,6 +1,7 @@
 package com.melralor.announcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class AnnouncementTest extends AppTest {
         ListView list = (ListView) activity.findViewById(R.id.ann_list);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("1001", CampusServer.lastParams("announcementGetListUserClient").getString("userId"));
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_ann_new)); // students do not post
 
         list.performItemClick(null, 0, 0);
         assertEquals("Announcement", activity.getActionBar().getTitle().toString());
@@ -64,6 +66,23 @@ public class AnnouncementTest extends AppTest {
         await(() -> refreshed.getAdapter().getCount() == 2);
         assertEquals("2026-27", CampusServer.lastParams("announcementNewClient").getJSONObject("courseData").getString("term"));
         assertTrue(texts(refreshed).contains("Lab on Monday"));
+    }
+
+    @Test
+    public void professorPostsFromACourseReachedThroughTheDashboardsCoursesTile() throws Exception {
+        Activity courses = tile("professor", R.id.dash_crs_image);
+        ListView courseList = (ListView) courses.findViewById(R.id.course_list);
+        await(() -> courseList.getAdapter().getCount() == 5);
+        click(courses, R.id.course_list, 2); // Data Structures
+        courses.findViewById(R.id.coursedetail_announcement_btn).performClick();
+        Activity activity = next(courses);
+        await(() -> ((ListView) activity.findViewById(R.id.ann_list)).getAdapter().getCount() == 1);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_new);
+        type(activity, R.id.ann_new_title, "Lab on Monday");
+        type(activity, R.id.ann_new_detail, "Bring your laptops.");
+        shadowOf(activity).clickMenuItem(R.id.menu_ann_send);
+        await(() -> activity.findViewById(R.id.ann_list) != null && texts(activity.findViewById(R.id.ann_list)).contains("Lab on Monday"));
     }
 
     @Test

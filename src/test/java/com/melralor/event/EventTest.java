@@ -2,9 +2,12 @@ package com.melralor.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,7 @@ public class EventTest extends AppTest {
         await(() -> current.getAdapter().getCount() == 2);
         assertTrue(texts(current).containsAll(java.util.Arrays.asList("UPES Hackathon", "Guest lecture", "CSEG 2002")));
         assertEquals("ACTUAL", CampusServer.lastParams("eventGetListClient").getString("TYPE"));
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_event_new)); // students do not post
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         await(() -> rows(activity) == 1);
@@ -99,6 +104,29 @@ public class EventTest extends AppTest {
         await(() -> rows(activity) == 2);
         assertEquals("2026-27", CampusServer.lastParams("eventNewClient").getJSONObject("courseData").getString("term"));
         assertTrue(texts(activity.findViewById(R.id.event_list)).contains("Code review"));
+    }
+
+    @Test
+    public void professorPostsAnEventFromTheDashboardsEventsTileThroughTheCoursePicker() throws Exception {
+        Activity events = tile("professor", R.id.dash_evt_image);
+        await(() -> rows((EventActivity) events) == 2);
+        assertNotNull(shadowOf(events).getOptionsMenu().findItem(R.id.menu_event_new));
+        shadowOf(events).clickMenuItem(R.id.menu_event_new);
+        ShadowActivity.IntentForResult pick = shadowOf(events).getNextStartedActivityForResult();
+        Activity courses = start(Class.forName(pick.intent.getComponent().getClassName()).asSubclass(Activity.class), pick.intent);
+        await(() -> ((ListView) courses.findViewById(R.id.course_list)).getAdapter().getCount() == 5);
+        click(courses, R.id.course_list, 3); // Database Management Systems, a mobile course
+        ShadowActivity.IntentForResult form = shadowOf(courses).getNextStartedActivityForResult();
+        EventActivity activity = start(EventActivity.class, form.intent);
+
+        type(activity, R.id.event_new_title, "Code review");
+        type(activity, R.id.event_new_detail, "Bring your ID card.");
+        pickEndDate(activity, 1);
+        shadowOf(activity).clickMenuItem(R.id.menu_event_send);
+        await(activity::isFinishing);
+        shadowOf(courses).receiveResult(form.intent, shadowOf(activity).getResultCode(), new Intent());
+        shadowOf(events).receiveResult(pick.intent, shadowOf(courses).getResultCode(), new Intent());
+        await(() -> texts(events.findViewById(R.id.event_list)).contains("Code review"));
     }
 
     @Test

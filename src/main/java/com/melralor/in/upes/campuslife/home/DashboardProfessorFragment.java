@@ -3,6 +3,7 @@ package com.melralor.in.upes.campuslife.home;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,9 +17,12 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.melralor.appcore.core.Constants;
 import com.melralor.appcore.core.FragmentMelralor;
+import com.melralor.appcore.core.ModulesModel;
 import com.melralor.appcore.notification.NotificationCore;
 import com.melralor.appcore.utils.JsonParser;
+import com.melralor.appcore.utils.ReflectionMelralor;
 import com.melralor.event.R;
+import com.melralor.in.upes.campuslife.course.CourseActivity;
 import com.melralor.in.upes.campuslife.profile.ProfileTask;
 import com.melralor.in.upes.campuslife.profile.model.ProfileModel;
 
@@ -44,6 +48,12 @@ public class DashboardProfessorFragment extends FragmentMelralor implements
 
         @Override
         public void onClick(View v) {
+            Intent intent = new Intent(getActivity(), CourseActivity.class);
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("com.melralor.type", "TYPE_DASH");
+            params.put("com.melralor.key", Constants.KEY_DASH_PROFESSOR);
+            intent.putExtra("com.melralor.content", params);
+            startActivity(intent);
         }
     };
     private View.OnClickListener loadMessages = new View.OnClickListener() {
@@ -118,6 +128,11 @@ public class DashboardProfessorFragment extends FragmentMelralor implements
 
         @Override
         public void onClick(View v) {
+            String clazz = ModulesModel.getInstance().getClass("event", "activity");
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("com.melralor.type", "TYPE_DASH");
+            params.put("com.melralor.key", Constants.KEY_DASH_PROFESSOR);
+            ReflectionMelralor.startActivity(getActivity(), clazz, params);
         }
     };
     private View.OnClickListener loadNews = new View.OnClickListener() {
@@ -183,6 +198,8 @@ public class DashboardProfessorFragment extends FragmentMelralor implements
         ImageView loadSocialImg         = (ImageView) view.findViewById(com.melralor.in.campuslife.R.id.dash_social_image);
         ImageView loadSettingsImg       = (ImageView) view.findViewById(com.melralor.in.campuslife.R.id.dash_setting_image);
         ImageView userImage             = (ImageView) view.findViewById(com.melralor.in.campuslife.R.id.dash_user_image);
+        ImageView loadCourseImg         = (ImageView) view.findViewById(com.melralor.in.campuslife.R.id.dash_crs_image);
+        ImageView loadEventsImg         = (ImageView) view.findViewById(com.melralor.in.campuslife.R.id.dash_evt_image);
 
 
         loadNotificationsImg.setOnClickListener(loadToast);
@@ -193,6 +210,8 @@ public class DashboardProfessorFragment extends FragmentMelralor implements
         loadNewsImg.setOnClickListener(loadToast);
         loadDocument.setOnClickListener(loadToast);
         loadContactsImg.setOnClickListener(loadToast);
+        loadCourseImg.setOnClickListener(loadCourse);
+        loadEventsImg.setOnClickListener(loadEvents);
 
         if (Constants.API > 10) {
             loadNotificationsImg.setOnTouchListener(onTouch);
@@ -203,6 +222,8 @@ public class DashboardProfessorFragment extends FragmentMelralor implements
             loadNewsImg.setOnTouchListener(onTouch);
             loadDocument.setOnTouchListener(onTouch);
             loadContactsImg.setOnTouchListener(onTouch);
+            loadCourseImg.setOnTouchListener(onTouch);
+            loadEventsImg.setOnTouchListener(onTouch);
         }
 
         String loading = getString(R.string.loading);

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.melralor.appcore.core.ActivityMelralor;
 import com.melralor.appcore.core.Constants;
 import com.melralor.appcore.core.FragmentMelralor;
+import com.melralor.appcore.core.MelralorApplication;
 import com.melralor.appcore.notification.RegisterUser;
 import com.melralor.appcore.notification.model.NotificationCoreModel;
 import com.melralor.in.campuslife.R;
@@ -285,6 +286,7 @@ public class SettingsListFragment extends FragmentMelralor implements AdapterVie
                         // deregister
                         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         RegisterUser.deregisterUser(prefs.getString("userNC", ""));
+                        ((MelralorApplication) getActivity().getApplication()).logout();
                         NotificationCoreModel.getInstance().removeModel(prefs.getString("roleId", ""));
                         editor.putBoolean("login", false);        // init state "LOGOUT"
                         editor.putBoolean("isMultiprofile", false);

@@ -178,10 +178,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void logoutRemovesThePushRegistrationAndReturnsToThePublicScreen() throws Exception {
+    public void logoutEndsTheSessionRemovesThePushRegistrationAndReturnsToThePublicScreen() throws Exception {
         Activity settings = settings("student");
         await(() -> CampusServer.registrations().size() == 1 && CampusServer.registrations().get(0).has("username"));
         assertEquals("student", CampusServer.registrations().get(0).optString("username"));
+        assertTrue(CampusServer.hasSession("student"));
 
         settings.findViewById(R.id.settings_logout_button).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -190,7 +191,7 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.settings_logout_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> CampusServer.registrations().isEmpty());
+        await(() -> CampusServer.registrations().isEmpty() && !CampusServer.hasSession("student"));
         assertEquals("student", CampusServer.lastParams("pushDeregisterClient").optString("userNC"));
         assertFalse(prefs.getBoolean("login", true));
         assertEquals("minidash", prefs.getString("userNC", null));
