@@ -16,7 +16,7 @@ final class AuthHandlers {
         CampusServer.publicMashup("authLoginClient", AuthHandlers::login);
         CampusServer.publicMashup("authLoginLightClient", AuthHandlers::login);
         CampusServer.publicMashup("authLoginHelp", AuthHandlers::help);
-        CampusServer.mashup("pushDeregisterClient", AuthHandlers::deregister);
+        CampusServer.publicMashup("pushDeregisterClient", AuthHandlers::deregister);
     }
 
     private static JSONObject login(Call call) throws Exception {
