@@ -67,7 +67,7 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
                 case FileConstants.ACTION_GET_FILE_LIST:
                     boolean successfully = true;
                     String status = "ERR";
-                    JSONArray array = null;
+                    JSONArray array = new JSONArray();
                     try {
                         JSONObject files = this.response.getJSONObject("files");
                         if (files != null) {

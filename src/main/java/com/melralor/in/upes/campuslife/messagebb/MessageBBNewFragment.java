@@ -206,7 +206,7 @@ public class MessageBBNewFragment extends FragmentMelralor {
 			}
 			p += entry.getValue().getName() + ", ";
 		}
-		p = p.substring(0, p.length() -2);
+		if (p.length() > 0) p = p.substring(0, p.length() -2);
 		return p;
 	}
 	

@@ -30,6 +30,8 @@ public class NewsActivity extends ActivityMelralor {
        context = this;
 
        Bundle extras = getIntent().getExtras();
+       // A recreated activity gets its fragments (the list or a detail and its back stack) back from the saved state
+       if (savedInstanceState != null) return;
        
        // Show the news list, passing on the activity's extras
        FragmentManager fragmentManager = getSupportFragmentManager();

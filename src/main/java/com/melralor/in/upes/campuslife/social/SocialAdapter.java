@@ -55,7 +55,7 @@ public class SocialAdapter extends ArrayAdapter<SocialVO> {
 
         // Get ID Image
         int dotSeparator = socialVO.getIcon().lastIndexOf(".");
-        String imageName = socialVO.getIcon().substring(0, dotSeparator);
+        String imageName = dotSeparator < 0 ? socialVO.getIcon() : socialVO.getIcon().substring(0, dotSeparator);
         int id = getContext().getResources().getIdentifier(imageName, "drawable", getContext().getPackageName());
         viewHolder.socialIcon.setImageResource(id);
 

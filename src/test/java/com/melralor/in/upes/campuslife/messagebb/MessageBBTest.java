@@ -122,6 +122,16 @@ public class MessageBBTest extends AppTest {
     }
 
     @Test
+    public void aNewMessageOpensBeforeAnyParticipantIsPicked() throws Exception {
+        login("student");
+        HashMap<String, Object> content = content("TYPE_NEW", "com.melralor.dashStudent", course("CS101", "Data Structures", "CSEG 2001", "BB"));
+        content.put("participant", new HashMap<Integer, ParticipantVO>());
+        MessageBBActivity activity = open(content);
+        assertEquals("Data Structures", text(activity, R.id.message_new_course_text_view));
+        assertEquals("", text(activity, R.id.message_new_participants));
+    }
+
+    @Test
     public void forwardGoesThroughTheCoursePickerToANewMessageThatAlertsWhenUntitledAndReachesTheInbox() throws Exception {
         login("student");
         MessageBBActivity activity = openFirstInboxMessage();

@@ -2,6 +2,7 @@ package com.melralor.in.upes.campuslife.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import com.melralor.in.upes.campuslife.publicinfo.PublicInfoActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.CampusServer;
 
@@ -60,5 +63,19 @@ public class NewsTest extends AppTest {
         assertEquals(MelralorWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.upes.ac.in/news/ranking", web.getStringExtra("melralor.KEY_URL"));
         assertEquals("NEWS WEB", web.getStringExtra("melralor.KEY_SCREEN_NAME"));
+    }
+
+    @Test
+    public void aNewsDetailStaysOnScreenWhenTheActivityIsRecreatedAndBackReturnsToTheList() throws Exception {
+        Activity publicInfo = start(PublicInfoActivity.class, new Intent(app, PublicInfoActivity.class));
+        publicInfo.findViewById(R.id.minidash_news_img).performClick();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, shadowOf(publicInfo).getNextStartedActivity()).setup();
+        await(() -> ((ListView) controller.get().findViewById(R.id.news_list_view)).getAdapter().getCount() == 2);
+        click(controller.get(), R.id.news_list_view, 1);
+
+        NewsActivity news = controller.recreate().get();
+        assertEquals("Annual alumni meet", texts(news.findViewById(R.id.news_detail_title_list_text_view)).get(0));
+        assertTrue(news.getFragmentManager().popBackStackImmediate());
+        assertEquals("Annual alumni meet", row(news, R.id.news_list_view, 1).get(0));
     }
 }

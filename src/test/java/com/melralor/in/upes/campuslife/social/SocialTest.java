@@ -18,6 +18,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import server.CampusServer;
+
 public class SocialTest extends AppTest {
 
     @Test
@@ -45,5 +47,16 @@ public class SocialTest extends AppTest {
         Intent appLink = shadowOf(social).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, appLink.getAction());
         assertEquals("twitter://user?screen_name=UPESDehradun", appLink.getDataString());
+    }
+
+    @Test
+    public void anIconNamedWithoutAnExtensionShowsItsImage() throws Exception {
+        CampusServer.data().getJSONArray("social").getJSONObject(1).put("icon", "twitter");
+        Activity publicInfo = start(PublicInfoActivity.class, new Intent(app, PublicInfoActivity.class));
+        publicInfo.findViewById(R.id.minidash_social_img).performClick();
+        ListView list = (ListView) next(publicInfo).findViewById(R.id.social_list);
+        await(() -> list.getAdapter().getCount() == 3);
+        ImageView icon = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.social_icon);
+        assertEquals(R.drawable.twitter, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -204,7 +204,7 @@ public class MessageBBModel implements Serializable{
     public int getTotalUnreadMessages(String key) {
         checkIfKeyExists(key);
         int count = 0;
-        List<MessageBBVO> messageBBVOs = (List<MessageBBVO>) messageBBList.get(key).get("messageBBList");
+        List<MessageBBVO> messageBBVOs = getMessageList(key);
         for (MessageBBVO messageBBVO : messageBBVOs) {
             if (messageBBVO.getHasBeenRead().equalsIgnoreCase(
                     "false")) {
