@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
+import com.melralor.appcore.core.Constants;
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
+import com.melralor.in.upes.campuslife.file1.model.FileModel;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -25,6 +30,20 @@ public class StudentDocumentsTest extends AppTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals("http://docs.upes.ac.in/3001/degree.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRefreshThatTheAppsEndCutShortDoesNotKeepTheDocumentsFromRefreshing() throws Exception {
+        login("alumni");
+        FileModel.getInstance().setLastRefresh(Constants.KEY_DASH_ALUMNI, true);
+        FileModel.getInstance().persistData();
+        Field model = FileModel.class.getDeclaredField("sFileModel");
+        model.setAccessible(true);
+        model.set(null, null); // the app starts again
+        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.dash_document_image).performClick();
+        ListView list = (ListView) next(home).findViewById(R.id.file_list);
+        await(() -> texts(list).contains("Degree certificate"));
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.ListView;
 
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
+import com.melralor.in.upes.campuslife.messagebb.model.MessageBBModel;
 import com.melralor.in.upes.campuslife.participant.model.ParticipantVO;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,6 +74,18 @@ public class MessageBBTest extends AppTest {
         await(() -> texts(list(activity)).contains("Leave request"));
         assertEquals("sent", CampusServer.lastParams("msgBBGetListClient").getString("invoked"));
         assertTrue(texts(list(activity)).contains("Meera Iyer"));
+    }
+
+    @Test
+    public void aListRequestThatTheAppsEndCutShortDoesNotKeepTheInboxFromRefreshing() throws Exception {
+        login("student");
+        MessageBBModel.getInstance().setLastRefresh("BBMessages-inbox", true);
+        MessageBBModel.getInstance().persistData();
+        Field model = MessageBBModel.class.getDeclaredField("sMessageBBModel");
+        model.setAccessible(true);
+        model.set(null, null); // the app starts again
+        MessageBBActivity activity = openDashboard();
+        await(() -> texts(list(activity)).contains("Lab 4 moved"));
     }
 
     @Test

@@ -42,16 +42,15 @@ public class FileModel implements Serializable {
     }
 
     private void loadData() {
-        FileInputStream fileInput;
-        ObjectInputStream in;
-        try {
-            fileInput = Constants.CONTEXT.openFileInput(FILENAME);
-            in = new ObjectInputStream(fileInput);
+        try (FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream in = new ObjectInputStream(fileInput)) {
             sFileModel = (FileModel) in.readObject();
-            in.close();
-            fileInput.close();
 
             this.fileList = sFileModel.fileList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> params : fileList.values()) {
+                params.put("isRefresh", false);
+            }
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();
@@ -88,6 +87,7 @@ public class FileModel implements Serializable {
             fileOutput = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             out = new ObjectOutputStream(fileOutput);
             out.reset();
+            out.close();
             fileList.clear();
         } catch (Exception exception) {
             Log.e(TAG, "Error trying delete file ");
@@ -129,10 +129,12 @@ public class FileModel implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
         fileList.get(key).put("isRefresh", isRefresh);
     }
 
     public boolean getLastRefresh(String key) {
+        checkIfKeyExists(key);
         return (boolean)fileList.get(key).get("isRefresh");
     }
 

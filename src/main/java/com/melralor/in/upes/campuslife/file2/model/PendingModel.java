@@ -40,13 +40,14 @@ public class PendingModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream in = new ObjectInputStream(fileInput);
+        try (FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream in = new ObjectInputStream(fileInput)) {
             sPendingModel = (PendingModel) in.readObject();
-            in.close();
-            fileInput.close();
             this.pendingList = sPendingModel.pendingList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> params : pendingList.values()) {
+                params.put("isRefresh", false);
+            }
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();
@@ -78,6 +79,7 @@ public class PendingModel implements Serializable {
             FileOutputStream fileOutput = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fileOutput);
             out.reset();
+            out.close();
             pendingList.clear();
         } catch (Exception exception) {
             Log.e(TAG, "Error trying delete file ");

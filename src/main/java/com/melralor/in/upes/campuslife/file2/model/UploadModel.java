@@ -42,13 +42,14 @@ public class UploadModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream in = new ObjectInputStream(fileInput);
+        try (FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream in = new ObjectInputStream(fileInput)) {
             sUploadModel = (UploadModel) in.readObject();
-            in.close();
-            fileInput.close();
             this.uploadList = sUploadModel.uploadList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> params : uploadList.values()) {
+                params.put("isRefresh", false);
+            }
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();
@@ -80,6 +81,7 @@ public class UploadModel implements Serializable {
             FileOutputStream fileOutput = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fileOutput);
             out.reset();
+            out.close();
             uploadList.clear();
         } catch (Exception exception) {
             Log.e(TAG, "Error trying delete file ");

@@ -44,13 +44,14 @@ public class FileModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fin = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream oin = new ObjectInputStream(fin);
+        try (FileInputStream fin = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream oin = new ObjectInputStream(fin)) {
             instance = (FileModel) oin.readObject();
-            oin.close();
-            fin.close();
             this.fileList = instance.fileList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> fileObj : fileList.values()) {
+                fileObj.put("isRefresh", false);
+            }
         } catch (IOException ie) {
             Log.e(TAG, "Error while reading the file ");
             ie.printStackTrace();
@@ -85,6 +86,7 @@ public class FileModel implements Serializable {
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.reset();
+            os.close();
             fileList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -120,10 +122,12 @@ public class FileModel implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean status) {
+        checkIfKeyExists(key);
         fileList.get(key).put("isRefresh", status);
     }
 
     public boolean getLastRefresh(String key) {
+        checkIfKeyExists(key);
         return (Boolean) fileList.get(key).get("isRefresh");
     }
 

@@ -32,7 +32,7 @@ public class MessageBBModel implements Serializable{
     private HashMap<String,HashMap<String,Object>> messageBBList = new HashMap<String,HashMap<String,Object>>();
     private HashMap<String,HashMap<String,Object>> messageBBListByUser = new HashMap<String,HashMap<String,Object>>();
 
-    private static MessageBBModel sMessageBBModel;
+    private static volatile MessageBBModel sMessageBBModel;
     
     /**
      * Instantiates a new message bb model.
@@ -44,7 +44,8 @@ public class MessageBBModel implements Serializable{
     public static MessageBBModel getInstance() {
     	if (sMessageBBModel == null){
     		synchronized (MessageBBModel.class) {
-    			sMessageBBModel = new MessageBBModel();
+    			if (sMessageBBModel == null)
+    				sMessageBBModel = new MessageBBModel();
 			}
     	}
         return sMessageBBModel;
@@ -62,22 +63,27 @@ public class MessageBBModel implements Serializable{
         try
         {
         	// First load normal model
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-            Object obj = ois.readObject();
-            messageBBList = (HashMap<String,HashMap<String,Object>>)obj;
-            ois.close();
-            fis.close();
+                Object obj = ois.readObject();
+                messageBBList = (HashMap<String,HashMap<String,Object>>)obj;
+            }
+            // a refresh that the app's end cut short is over
+            for (HashMap<String,Object> messageData : messageBBList.values()) {
+                messageData.put("isRefresh", false);
+            }
             
             // then load by user
-            FileInputStream fisByUser = Constants.CONTEXT.openFileInput(FILENAME_USER);
-            ObjectInputStream oisByUser = new ObjectInputStream(fisByUser);
+            try (FileInputStream fisByUser = Constants.CONTEXT.openFileInput(FILENAME_USER);
+                 ObjectInputStream oisByUser = new ObjectInputStream(fisByUser)) {
 
-            Object objByUser = oisByUser.readObject();
-            messageBBListByUser = (HashMap<String,HashMap<String,Object>>)objByUser;
-            oisByUser.close();
-            fisByUser.close();
+                Object objByUser = oisByUser.readObject();
+                messageBBListByUser = (HashMap<String,HashMap<String,Object>>)objByUser;
+            }
+            for (HashMap<String,Object> messageData : messageBBListByUser.values()) {
+                messageData.put("isRefresh", false);
+            }
         }
         catch(IOException e)
         {
@@ -129,11 +135,13 @@ public class MessageBBModel implements Serializable{
     				Constants.CONTEXT.openFileOutput(FILENAME,Context.MODE_PRIVATE);
     		ObjectOutputStream os = new ObjectOutputStream(fosDelete);
     		os.reset();
+    		os.close();
     		messageBBList.clear();
     		
     		fosDelete = Constants.CONTEXT.openFileOutput(FILENAME_USER,Context.MODE_PRIVATE);
     		os = new ObjectOutputStream(fosDelete);
     		os.reset();
+    		os.close();
     		messageBBListByUser.clear();
     		
     	} catch (Exception e) {

@@ -43,13 +43,14 @@ public class NewsModel implements Serializable {
 
     private void loadData() {
         newsList = new HashMap<>();
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             sNewsModel = (NewsModel) is.readObject();
-            is.close();
-            fis.close();
             newsList = sNewsModel.newsList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> params : newsList.values()) {
+                params.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -81,6 +82,7 @@ public class NewsModel implements Serializable {
             FileOutputStream outputStream = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(outputStream);
             os.reset();
+            os.close();
             newsList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");

@@ -37,15 +37,14 @@ public class ParticipantModel implements Serializable {
 
     private void loadData() {
         participantList = new HashMap<>();
-        FileInputStream fis;
-        ObjectInputStream ois;
-        try {
-            fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             sParticipantListModel = (ParticipantModel) ois.readObject();
-            ois.close();
-            fis.close();
             participantList = sParticipantListModel.participantList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> aux : participantList.values()) {
+                aux.put("isRefresh", false);
+            }
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -73,6 +72,7 @@ public class ParticipantModel implements Serializable {
             FileOutputStream outputStream = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(outputStream);
             oos.reset();
+            oos.close();
             participantList.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,10 +110,12 @@ public class ParticipantModel implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean b) {
+        checkIfKeyExists(key);
         participantList.get(key).put("isRefresh", b);
     }
 
     public boolean getLastRefresh(String key) {
+        checkIfKeyExists(key);
         return (Boolean) participantList.get(key).get("isRefresh");
     }
 

@@ -43,13 +43,14 @@ public class SocialModel implements Serializable {
 
     private void loadData() {
         socialList = new HashMap<>();
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             sSocialModel = (SocialModel) is.readObject();
-            is.close();
-            fis.close();
             socialList = sSocialModel.socialList;
+            // a refresh that the app's end cut short is over
+            for (HashMap<String, Object> params : socialList.values()) {
+                params.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -81,6 +82,7 @@ public class SocialModel implements Serializable {
             FileOutputStream outputStream = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(outputStream);
             os.reset();
+            os.close();
             socialList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
