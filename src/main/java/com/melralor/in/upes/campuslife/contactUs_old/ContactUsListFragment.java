@@ -43,6 +43,7 @@ public class ContactUsListFragment extends FragmentMelralor {
     }
 
     private void initData() {
+        contactList.clear(); // the fragment's view is created again when it comes back from the back stack
         ContactUsModelVO modelVO = new ContactUsModelVO();
         modelVO.setTypeOffice("Campus One");
         modelVO.setOfficeAddres("P.O. Sample Road,\nSample City-000001");

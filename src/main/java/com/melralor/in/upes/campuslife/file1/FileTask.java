@@ -115,6 +115,7 @@ public class FileTask extends MelralorTask implements RequestParamsListener{
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast(getContext().getString(R.string.defaultError));
 					}
 					showSwipeRefresh(false);
                     FileModel.getInstance().setLastRefresh(key,false);

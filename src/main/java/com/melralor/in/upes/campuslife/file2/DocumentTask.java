@@ -130,6 +130,7 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     PendingModel.getInstance().setLastRefresh(key, false);
                     PendingModel.getInstance().persistData();
@@ -168,6 +169,7 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     UploadModel.getInstance().setLastRefresh(key, false);
                     UploadModel.getInstance().persistData();

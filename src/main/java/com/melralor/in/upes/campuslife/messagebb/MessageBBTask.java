@@ -230,6 +230,7 @@ public class MessageBBTask extends MelralorTask{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        this.showToast(getContext().getString(R.string.defaultError));
                     }
                 break;
         }

@@ -114,6 +114,7 @@ public class ParticipantTask extends MelralorTask {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                this.showToast(this.getContext().getString(R.string.defaultError));
             }
         }
         showSwipeRefresh(false);

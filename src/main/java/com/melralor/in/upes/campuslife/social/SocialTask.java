@@ -117,6 +117,7 @@ public class SocialTask extends MelralorTask {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
 
                     showSwipeRefresh(false);
