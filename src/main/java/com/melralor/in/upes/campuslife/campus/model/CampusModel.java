@@ -45,19 +45,16 @@ public class CampusModel implements Serializable {
     private void loadData() {
 
         campusList = new HashMap<>();
-        try {
-
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
 
             sCampusModel = (CampusModel) is.readObject();
 
-            is.close();
-
-            fis.close();
-
             campusList = sCampusModel.campusList;
+            // no request is in flight in a new process: clear the flags of those the app died in
+            for (HashMap<String, Object> params : campusList.values()) {
+                params.put("isRefresh", false);
+            }
 
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
@@ -102,6 +99,7 @@ public class CampusModel implements Serializable {
                     FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(outputStream);
             os.reset();
+            os.close();
             campusList.clear();
 
         } catch (Exception e) {
@@ -146,6 +144,7 @@ public class CampusModel implements Serializable {
     }
 
     public boolean getLastRefresh (String segmentID) {
+        checkIfKeyExists(segmentID);
         return (Boolean) this.campusList.get(segmentID).get("isRefresh");
     }
 

@@ -42,15 +42,14 @@ public class FinanceModel implements Serializable {
     }
 
     private void loadData() {
-        FileInputStream fileInputStream;
-        ObjectInputStream objectInputStream;
-        try {
-            fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
-            objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             financeModel = (FinanceModel) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
             financeList = financeModel.financeList;
+            // no request is in flight in a new process: clear the flags of those the app died in
+            for (HashMap<String, Object> map : financeList.values()) {
+                map.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -87,6 +86,7 @@ public class FinanceModel implements Serializable {
             fileOutputStream = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.reset();
+            objectOutputStream.close();
             financeList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -123,6 +123,7 @@ public class FinanceModel implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean value) {
+        checkIfKeyExists(key);
         financeList.get(key).put("isRefresh", value);
     }
 

@@ -39,13 +39,14 @@ public class HostelFormModel  implements Serializable {
 
     // Restores the previously saved model from internal storage, if any.
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             hostelFormModel = (HostelFormModel) ois.readObject();
-            ois.close();
-            fis.close();
             hostelList = hostelFormModel.hostelList;
+            // no request is in flight in a new process: clear the flags of those the app died in
+            for (HashMap<String, Object> data : hostelList.values()) {
+                data.put("isRefresh", false);
+            }
         } catch (IOException ioe) {
             android.util.Log.e(TAG, "Error while reading the file ");
             ioe.printStackTrace();
@@ -77,6 +78,7 @@ public class HostelFormModel  implements Serializable {
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.reset();
+            oos.close();
             hostelList.clear();
 
         } catch (Exception fnfe) {
@@ -109,10 +111,12 @@ public class HostelFormModel  implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
         hostelList.get(key).put("isRefresh", isRefresh);
     }
 
     public boolean getLastRefresh(String key) {
+        checkIfKeyExists(key);
         return (boolean) hostelList.get(key).get("isRefresh");
     }
 

@@ -36,12 +36,9 @@ public class ProfileModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             profileModel = (ProfileModel) ois.readObject();
-            ois.close();
-            fis.close();
             profileList = profileModel.profileList;
         } catch (IOException ioe) {
             android.util.Log.e(TAG, "Error while reading the file ");
@@ -70,6 +67,7 @@ public class ProfileModel implements Serializable {
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.reset();
+            oos.close();
             profileList.clear();
         } catch (Exception fnfe) {
             android.util.Log.e(TAG, "Error trying delete file ");
