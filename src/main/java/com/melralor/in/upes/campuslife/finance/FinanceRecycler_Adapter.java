@@ -90,6 +90,7 @@ public class FinanceRecycler_Adapter extends RecyclerView.Adapter<FinanceRecycle
                 holder.title.setText(modelListReView.get(position).getTitle());
                 holder.detailText.setText(modelListReView.get(position).getText());
                 holder.detailTitle.setText(modelListReView.get(position).getTitle());
+                holder.tax_certificate.setChecked(modelListReView.get(position).isCertificateRequired());
 
                 holder.tax_certificate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -98,7 +99,9 @@ public class FinanceRecycler_Adapter extends RecyclerView.Adapter<FinanceRecycle
                         FinanceFragment.fragmentFinanceBinding.btnSubmit.setVisibility(View.VISIBLE);
                         FinanceFragment.fragmentFinanceBinding.blankSpace.setVisibility(View.VISIBLE);
 
-                        modelListReView.get(position).setCertificateRequired(true);
+                        boolean required = !modelListReView.get(position).isCertificateRequired();
+                        holder.tax_certificate.setChecked(required);
+                        modelListReView.get(position).setCertificateRequired(required);
                     }
                 });
 

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
+import com.melralor.in.upes.campuslife.finance.model.FinanceModel;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -61,6 +65,33 @@ public class FinanceTest extends AppTest {
         assertEquals("RC1001-0420", emails.getJSONObject(1).getString("paymentKey"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
+    }
+
+    @Test
+    public void aCertificateTappedAgainIsNotSent() throws Exception {
+        Activity activity = tile("student", R.id.dash_finance_image);
+        rows(activity, R.id.finance_list).getChildAt(2).findViewById(R.id.tax_certificate).performClick();
+        rows(activity, R.id.finance_list).getChildAt(1).findViewById(R.id.tax_receipt).performClick();
+        rows(activity, R.id.finance_list).getChildAt(2).findViewById(R.id.tax_certificate).performClick(); // unselects it
+        activity.findViewById(R.id.btn_submit).performClick();
+        alertMessage();
+        JSONArray emails = CampusServer.data().getJSONArray("financeEmails");
+        assertEquals(1, emails.length());
+        assertEquals("RC1001-0420", emails.getJSONObject(0).getString("paymentKey"));
+    }
+
+    @Test
+    public void aRefreshInFlightWhenTheAppDiedDoesNotStopTheNextOne() throws Exception {
+        login("student");
+        FinanceModel.getInstance().getFinanceList("com.melralor.dashStudent"); // the entry of a first opening
+        FinanceModel.getInstance().setLastRefresh("com.melralor.dashStudent", true); // its request in flight
+        FinanceModel.getInstance().persistData();
+        Field instance = FinanceModel.class.getDeclaredField("financeModel");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process
+        Activity activity = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        activity.findViewById(R.id.dash_finance_image).performClick();
+        assertEquals(3, rows(next(activity), R.id.finance_list).getChildCount());
     }
 
     @Test
