@@ -50,6 +50,8 @@ public class SettingsAdapter extends ArrayAdapter<SettingsVO> {
         viewHolder.name.setText(item.getName());
         if (!item.isHeader() && !item.isAvailable()) {
             viewHolder.arrow.setVisibility(View.GONE);
+        } else if (!item.isHeader()) {
+            viewHolder.arrow.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -44,11 +44,17 @@ public class SettingsNotificationsAdapter extends ArrayAdapter<SettingsNotificat
     }
 
     /**
-     * This method is responsible to get the array with items selected
+     * This method is responsible to get the array with items selected, those checked by the server
+     * included, whether or not their rows were shown
      *
      * @return an array with items selected
      */
     public HashMap<Integer, Object> getItems() {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i).getIsChecked()) {
+                itemSelected.put(i, getItem(i).getNotificationId());
+            }
+        }
         return this.itemSelected;
     }
 

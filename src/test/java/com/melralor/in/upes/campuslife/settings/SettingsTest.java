@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,6 +110,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void categoriesCheckedByTheServerAreKeptWhenTheirRowsWereNotShown() throws Exception {
+        JSONArray categories = CampusServer.data().getJSONObject("notificationCategories").getJSONArray("2");
+        for (int i = 0; i < 30; i++) {
+            categories.put(new JSONObject().put("id", "c" + i).put("name", "Category " + i));
+        }
+        CampusServer.data().getJSONObject("notificationPreferences").remove("student:2"); // all checked
+        Activity settings = settings("student");
+        clickRow(settings, R.id.settings_list, "Notifications");
+        await(() -> notificationList(settings) != null && notificationList(settings).getChildCount() > 0);
+        assertTrue(notificationList(settings).getChildCount() < 35);
+        shadowOf(settings).clickMenuItem(R.id.menu_settings_select);
+        await(() -> app.getString(R.string.settings_notif_save_changes).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(35, CampusServer.data().getJSONObject("notificationPreferences").getJSONArray("student:2").length());
+    }
+
+    @Test
     public void notificationPreferencesOfAnUnknownRoleShowNoCategories() throws Exception {
         Activity settings = settings("student");
         prefs.edit().putString("roleId", "9").commit();
@@ -145,6 +162,8 @@ public class SettingsTest extends AppTest {
         clickRow(settings, R.id.settings_list, "List size");
         EditText size = (EditText) settings.findViewById(R.id.settings_performance_edit_text);
         assertEquals("40", size.getText().toString());
+        size.getText().replace(0, 2, "7"); // the value selected and a digit typed over it
+        assertEquals("7", size.getText().toString());
         size.setText("100");
         assertEquals("", size.getText().toString());
         size.setText("0");
