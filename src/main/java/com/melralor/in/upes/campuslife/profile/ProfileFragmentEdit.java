@@ -154,7 +154,7 @@ public class ProfileFragmentEdit extends FragmentMelralor {
             Glide.with(getActivity()).load(user.getString("photo", "")).placeholder(com.melralor.in.campuslife.R.drawable.profile_image_placeholder).error(com.melralor.in.campuslife.R.drawable.profile_image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(this.mImage);
             Glide.with(getActivity()).load(user.getString("barcode", "")).error(com.melralor.in.campuslife.R.mipmap.about_us_icon).placeholder(com.melralor.in.campuslife.R.mipmap.about_us_icon).into(imageView);
         }
-        if (imageBitmap != null && this.profile.getImageUrl().equals("")) {
+        if (imageBitmap != null && this.profile != null && this.profile.getImageUrl().equals("")) {
             this.mImage.setImageBitmap(imageBitmap);
         }
 
