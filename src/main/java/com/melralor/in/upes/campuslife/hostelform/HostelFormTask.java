@@ -135,7 +135,7 @@ public class HostelFormTask extends MelralorTask{
                                 break;
 
                             case "NOK":
-                                showToast(JsonParser.getString(respObj, "message", respObj.getString("msg")));
+                                showToast(JsonParser.getString(respObj, "message", JsonParser.getString(respObj, "msg", getContext().getString(R.string.defaultError))));
                                 break;
                             default:
                                 showToast(getContext().getString(R.string.defaultError));
@@ -143,6 +143,7 @@ public class HostelFormTask extends MelralorTask{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     break;
 
