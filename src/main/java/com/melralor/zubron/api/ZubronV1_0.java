@@ -255,6 +255,7 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
             encryptedId = AESEncryption.encrypt(encryptedId, secretKey);
         } catch (MooSecurityException e) {
             e.printStackTrace();
+            encryptedId = ""; // never send the plain id
         }
         return encryptedId;
     }
