@@ -8,6 +8,7 @@ import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.app.Constants;
 import com.melralor.zubron.api.Zubron;
 import com.melralor.zubron.api.ZubronMashupResponse;
+import com.melralor.zubron.api.ZubronPushResponse;
 import com.melralor.zubron.api.ZubronV0_9;
 
 import java.util.HashMap;
@@ -15,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import server.CampusServer;
 
 public class ZubronFactoryTest extends AppTest {
 
@@ -34,10 +37,16 @@ public class ZubronFactoryTest extends AppTest {
     }
 
     @Test
-    public void version09CallsTheGatewayAsTheUserOfItsToken() throws Exception {
+    public void version09CallsTheGatewayAsTheUserOfItsTokenAlsoAfterAPushRegistration() throws Exception {
         Zubron zubron = ZubronFactory.createZubron(app, Constants.APP_KEY, Constants.SECRET_KEY, Constants.SERVER, "0.9");
         assertTrue(zubron instanceof ZubronV0_9);
         assertEquals("n1", call(zubron, "student").getJSONObject("syncCategories").getJSONArray("notifications").getJSONObject(0).getString("id"));
+        zubron.callRegister(true, "fcm-token", new ZubronPushResponse() {
+            public void registrationResponse(Object response) { }
+            public void registrationNetworkError(Object error) { }
+            public void registrationError(Object error) { }
+        });
+        await(() -> CampusServer.registrations().size() == 1);
         assertEquals("401", call(zubron, "nobody").getJSONObject("headers").getString("httpCode"));
         assertNull(ZubronFactory.createZubron(app, Constants.APP_KEY, Constants.SECRET_KEY, Constants.SERVER, "2.0"));
     }

@@ -124,6 +124,7 @@ public class ZubronV0_9 extends Zubron {
         createRegisterUrl();
         ZubronPushRegister request = new ZubronPushRegister(listener);
         createRequest(request, request);
+        this.serverRtUrl = getBaseURL(); // later mashups and logins go to the gateway again
         Map<String, String> parameters = new HashMap<>();
         parameters.put(PUSH_TOKEN, deviceToken);
         parameters.put(PUSH_TYPE, fcm ? "fcm" : "push");
