@@ -49,6 +49,9 @@ public class AnnouncementActivity extends ActivityMelralor implements MelralorAp
             bundle.putSerializable("course", (Serializable) course);
         }
 
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the fragment that was shown
+        }
         Fragment fragment;
         if ("TYPE_NEW".equals(type)) {
             fragment = new AnnouncementNewFragment();

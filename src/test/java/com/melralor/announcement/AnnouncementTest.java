@@ -16,6 +16,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,9 @@ public class AnnouncementTest extends AppTest {
     @Test
     public void dashboardListShowsTheAnnouncementsOfTheUsersCoursesAndOpensOne() throws Exception {
         login("student");
-        AnnouncementActivity activity = open("TYPE_DASH", "com.melralor.dashStudent", null);
+        ActivityController<AnnouncementActivity> controller = Robolectric.buildActivity(AnnouncementActivity.class, new Intent(app, AnnouncementActivity.class)
+                .putExtra("com.melralor.content", content("TYPE_DASH", "com.melralor.dashStudent", null))).setup();
+        AnnouncementActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.ann_list);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("1001", CampusServer.lastParams("announcementGetListUserClient").getString("userId"));
@@ -39,6 +43,10 @@ public class AnnouncementTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertEquals("Announcement", activity.getActionBar().getTitle().toString());
         assertEquals("[Mid-term syllabus, CSEG 2001, Nov 20, 2026]", texts(activity.findViewById(R.id.ann_layout)).toString());
+
+        controller.recreate(); // the user turns the device: the announcement stays on screen
+        assertNull(controller.get().findViewById(R.id.ann_list));
+        assertEquals("[Mid-term syllabus, CSEG 2001, Nov 20, 2026]", texts(controller.get().findViewById(R.id.ann_layout)).toString());
     }
 
     @Test
