@@ -42,6 +42,9 @@ public class MessageActivity extends ActivityMelralor implements MelralorPush, S
         }
       }
     }
+    if (savedInstanceState != null) {
+      return; // the fragment manager restores the fragment that was shown
+    }
     FragmentMelralor fragment;
     if (MessageConstants.TYPE_NEW.equals(typeMessageActivity)) {
       fragment = new MessageNewFragment();

@@ -20,6 +20,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.CampusServer;
@@ -63,11 +64,14 @@ public class MessageTest extends AppTest {
     @Test
     public void courseConversationShowsTheBubblesAndARepliesInTheUsersName() throws Exception {
         login("student");
-        MessageActivity activity = open(content("TYPE_COURSE", "CS102", course("CS102", "Database Management Systems", "CSEG 2002", "MOOCOM")));
-        await(() -> rows(activity) == 1);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class)
+                .putExtra("com.melralor.content", content("TYPE_COURSE", "CS102", course("CS102", "Database Management Systems", "CSEG 2002", "MOOCOM")))).setup();
+        await(() -> rows(controller.get()) == 1);
         assertEquals("A", CampusServer.lastParams("messageGetListCourseClient").getJSONObject("courseData").getString("section"));
 
-        ((ListView) activity.findViewById(R.id.messages_list)).performItemClick(null, 0, 0);
+        ((ListView) controller.get().findViewById(R.id.messages_list)).performItemClick(null, 0, 0);
+        controller.recreate(); // the user turns the device: the conversation stays on screen
+        MessageActivity activity = controller.get();
         assertEquals("Meera Iyer", text(activity, R.id.message_detail_username));
         await(() -> rows(activity) == 3);
         activity.findViewById(R.id.message_reply_btn).performClick();

@@ -44,6 +44,9 @@ public class NotificationActivity extends ActivityMelralor implements SettingsHe
             }
         }
 
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the fragment that was shown
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 

@@ -159,9 +159,12 @@ public class NotificationTest extends AppTest {
         ActivityController<HomeActivity> controller = home();
         HomeActivity home = controller.get();
         assertEquals("1", ((TextView) home.findViewById(com.melralor.in.campuslife.R.id.dash_badge_notification)).getText().toString());
-        Activity activity = notifications(home);
-        ((ListView) activity.findViewById(R.id.notif_category_list)).performItemClick(null, 1, 1);
-        ((ListView) activity.findViewById(R.id.notif_list)).performItemClick(null, 0, 0);
+        home.findViewById(com.melralor.in.campuslife.R.id.dash_notification_image).performClick();
+        ActivityController<NotificationActivity> notifications = Robolectric.buildActivity(NotificationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ((ListView) notifications.get().findViewById(R.id.notif_category_list)).performItemClick(null, 1, 1);
+        ((ListView) notifications.get().findViewById(R.id.notif_list)).performItemClick(null, 0, 0);
+        notifications.recreate(); // the user turns the device: the notification stays on screen
+        Activity activity = notifications.get();
 
         assertEquals("Semester fee due", ((TextView) activity.findViewById(R.id.notif_detail_title)).getText().toString());
         assertEquals("01/12/26, 09:30", ((TextView) activity.findViewById(R.id.notif_detail_date)).getText().toString());
