@@ -1,5 +1,6 @@
 package com.melralor.appcore.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,14 +141,22 @@ public class MelralorWebView extends ActivityMelralor {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) { // no dialer on the device
+                    Toast.makeText(MelralorWebView.this, getString(R.string.defaultError), Toast.LENGTH_SHORT).show();
+                }
                 return true;
             } else {
                 if (url.startsWith("mailto:") && Constants.API > 10) {
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
                             .parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) { // no mail app on the device
+                        Toast.makeText(MelralorWebView.this, getString(R.string.defaultError), Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 } else {
                     return false;

@@ -57,6 +57,11 @@ public class WebviewTest extends AppTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.upes.ac.in/helpdesk/new"));
         client.onReceivedError(web, null, null);
         assertEquals(app.getString(R.string.defaultError), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).checkActivities(true); // a device with no dialer and no mail app
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+911352770137"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:helpdesk@upes.ac.in"));
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test
