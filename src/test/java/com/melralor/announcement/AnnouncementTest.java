@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.melralor.announcement.model.AnnouncementModel;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.course.model.CourseVO;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -47,6 +49,18 @@ public class AnnouncementTest extends AppTest {
         controller.recreate(); // the user turns the device: the announcement stays on screen
         assertNull(controller.get().findViewById(R.id.ann_list));
         assertEquals("[Mid-term syllabus, CSEG 2001, Nov 20, 2026]", texts(controller.get().findViewById(R.id.ann_layout)).toString());
+    }
+
+    @Test
+    public void listArrivesAfterTheAppDiedWhileItWasRefreshing() throws Exception {
+        login("student");
+        AnnouncementModel.getInstance().setIsRefresh("com.melralor.dashStudent", true);
+        AnnouncementModel.getInstance().persistData();
+        Field instance = AnnouncementModel.class.getDeclaredField("sAnnouncementModel");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process
+        ListView list = (ListView) open("TYPE_DASH", "com.melralor.dashStudent", null).findViewById(R.id.ann_list);
+        await(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

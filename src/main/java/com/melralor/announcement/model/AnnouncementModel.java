@@ -39,12 +39,12 @@ public class AnnouncementModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fLIS = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream oLIS = new ObjectInputStream(fLIS);
+        try (FileInputStream fLIS = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream oLIS = new ObjectInputStream(fLIS)) {
             sAnnouncementModel = (AnnouncementModel) oLIS.readObject();
-            oLIS.close();
-            fLIS.close();
+            for (HashMap<String, Object> entry : sAnnouncementModel.annList.values()) {
+                entry.put("isRefresh", false); // a refresh in flight when the app died is over
+            }
             annList = sAnnouncementModel.annList;
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
@@ -77,6 +77,7 @@ public class AnnouncementModel implements Serializable {
             FileOutputStream fLOS = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oLOS = new ObjectOutputStream(fLOS);
             oLOS.reset();
+            oLOS.close();
             annList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");

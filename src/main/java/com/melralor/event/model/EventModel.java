@@ -40,12 +40,12 @@ public class EventModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             sEventModel = (EventModel) is.readObject();
-            is.close();
-            fis.close();
+            for (HashMap<String, Object> data : sEventModel.eventList.values()) {
+                data.put("isRefresh", false); // a refresh in flight when the app died is over
+            }
             eventList = sEventModel.eventList;
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
@@ -78,6 +78,7 @@ public class EventModel implements Serializable {
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.reset();
+            oos.close();
             this.eventList.clear();
         }catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");

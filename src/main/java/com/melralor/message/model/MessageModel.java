@@ -21,7 +21,7 @@ public class MessageModel implements Serializable{
 	
 	private static final long serialVersionUID = -1952489156131482640L;
 	private static String TAG = "MessageModel";
-	private static MessageModel sMessageModel = null;
+	private static volatile MessageModel sMessageModel = null;
 	private HashMap<String, HashMap<String, Object> > messageList;
 	private HashMap<String, HashMap<String, Object> > messageListByUser;	
     private static String FILENAME = "MessageModel.fwd";
@@ -36,7 +36,9 @@ public class MessageModel implements Serializable{
 	public static MessageModel getInstance(){
 		if (null ==  sMessageModel){
 			synchronized (MessageModel.class) {
-				sMessageModel = new MessageModel();
+				if (null == sMessageModel) {
+					sMessageModel = new MessageModel();
+				}
 			}
 		}
 		return sMessageModel;
@@ -52,11 +54,17 @@ public class MessageModel implements Serializable{
             FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             messageList = (HashMap) ois.readObject();
+            for (HashMap<String, Object> entry : messageList.values()) {
+                entry.put("isRefresh", false); // a refresh in flight when the app died is over
+            }
             ois.close();
             fis.close();
             FileInputStream fisUser = Constants.CONTEXT.openFileInput(FILENAME_USER);
             ObjectInputStream oisUser = new ObjectInputStream(fisUser);
             messageListByUser = (HashMap) oisUser.readObject();
+            for (HashMap<String, Object> entry : messageListByUser.values()) {
+                entry.put("isRefresh", false);
+            }
             oisUser.close();
             fisUser.close();
         } catch (IOException e) {
@@ -99,11 +107,13 @@ public class MessageModel implements Serializable{
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.reset();
+            os.close();
             this.messageList.clear();
             
             FileOutputStream fosUser = Constants.CONTEXT.openFileOutput(FILENAME_USER, Context.MODE_PRIVATE);
             ObjectOutputStream osUser = new ObjectOutputStream(fosUser);
             osUser.reset();
+            osUser.close();
             this.messageListByUser.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -189,18 +199,22 @@ public class MessageModel implements Serializable{
     }
     
     public void setIsRefresh(String key, Boolean isRefresh){
+    	checkIfKeyExists(key);
     	messageList.get(key).put("isRefresh", isRefresh);
     }
     
     public boolean getIsRefresh(String key){
+    	checkIfKeyExists(key);
     	return (boolean) messageList.get(key).get("isRefresh");
     }
     
     public void setIsRefreshByUser(String key, Boolean isRefresh){
+    	checkIfKeyExistsByUser(key);
     	messageListByUser.get(key).put("isRefresh", isRefresh);
     }
     
     public boolean getIsRefreshByUser(String key){
+    	checkIfKeyExistsByUser(key);
     	return (boolean) messageListByUser.get(key).get("isRefresh");
     }
 	

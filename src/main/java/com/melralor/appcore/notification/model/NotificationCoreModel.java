@@ -42,12 +42,9 @@ public class NotificationCoreModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             sNotificationCoreModel = (NotificationCoreModel) is.readObject();
-            is.close();
-            fis.close();
         } catch (IOException | ClassNotFoundException e) {
             Log.e(TAG, "Error while reading the file " + e.getMessage());
         }
