@@ -49,7 +49,7 @@ public class MelralorApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = new MelralorApplication();
+        instance = this;
         Constants.CONTEXT = getApplicationContext();
 
         user = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
