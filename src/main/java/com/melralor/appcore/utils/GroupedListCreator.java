@@ -1,5 +1,7 @@
 package com.melralor.appcore.utils;
 
+import android.text.TextUtils;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ public class GroupedListCreator {
 		for (T item : data) {
 			for (int i = 0; i < methods.length; i++) {
 				String fieldValue = (String) getMethodResult(item, methods[i]);
-				if (!groupByFields.get(i).equals(fieldValue)) {
+				if (!TextUtils.equals(groupByFields.get(i), fieldValue)) {
 					for (int j = i; j < methods.length; j++) {
 						T header = null;
 						try {
