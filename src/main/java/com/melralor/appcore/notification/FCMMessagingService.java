@@ -132,7 +132,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, getString(R.string.app_name));
         mBuilder.setSmallIcon(getNotificationIcon(mBuilder))
-                .setContentTitle(getString(R.string.app_name))
+                .setContentTitle(this.title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(this.message))
                 .setContentText(this.message)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
