@@ -58,6 +58,14 @@ public class NotificationActivity extends ActivityMelralor implements SettingsHe
         fm.executePendingTransactions();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null; // keep no destroyed screen alive
+        }
+    }
+
 
     /**
      * Remove model in order to reinit module.
