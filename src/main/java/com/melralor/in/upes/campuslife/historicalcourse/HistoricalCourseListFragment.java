@@ -109,7 +109,7 @@ public class HistoricalCourseListFragment extends FragmentMelralor implements Sw
             JSONArray gradeListJsonArray = jsonCobj.getJSONArray("gradeList");
             list = HistoricalCourseTask.getListHistoricalCourse(gradeListJsonArray);
             mItems = GroupedListCreator.getGroupedList(list, HistoricalCourseConstants.METHOD_TO_GROUP);
-            reportHtml = jsonCobj.getString("html").replaceAll("\"", "");
+            reportHtml = jsonCobj.has("html") ? jsonCobj.getString("html").replaceAll("\"", "") : null;
 
             if (jsonCobj.has("cgpa")) {
                 cgpa = jsonCobj.getString("cgpa") != null ? jsonCobj.getString("cgpa") : "";
@@ -159,7 +159,7 @@ public class HistoricalCourseListFragment extends FragmentMelralor implements Sw
             moreInformationContainer.setVisibility(View.VISIBLE);
 
             if (reportHtml != null) {
-                historicalReportWebView.loadData(reportHtml, "text/html", "UTF-8");
+                historicalReportWebView.loadDataWithBaseURL(null, reportHtml, "text/html", "UTF-8", null);
                 webViewContainer.setVisibility(View.VISIBLE);
             }
         }

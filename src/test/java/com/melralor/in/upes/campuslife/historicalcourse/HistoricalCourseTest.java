@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.course.ProgramListActivity;
+import com.melralor.in.upes.campuslife.historicalcourse.model.HistoricalCourseModel;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,11 +51,32 @@ public class HistoricalCourseTest extends AppTest {
         assertTrue(row(grades, R.id.historical_course_list, 0).containsAll(Arrays.asList("AARAV SHARMA", "B.Tech Computer Science",
                 "R110217001", "2018-19", "6.58")));
         WebView report = (WebView) grades.findViewById(R.id.historical_report_web_view);
-        assertTrue(shadowOf(report).getLastLoadData().data.contains("CGPA: 6.58"));
+        assertTrue(shadowOf(report).getLastLoadDataWithBaseURL().data.contains("CGPA: 6.58"));
         assertEquals(Arrays.asList("SEMESTER 1", "13", "SGPA: 8.08"), row(grades, R.id.historical_course_list, 1));
         assertEquals(Arrays.asList("Engineering Mathematics I", "MATH 1001", "A", "Passed", "4"), row(grades, R.id.historical_course_list, 2));
         assertEquals(Arrays.asList("Engineering Mathematics II", "MATH 1002", "F", "Failed", "4"), row(grades, R.id.historical_course_list, 6));
         assertEquals(Arrays.asList("SEMESTER 3", "4", "SGPA: -"), row(grades, R.id.historical_course_list, 8));
+    }
+
+    /** Grade history opened on a kept answer of the server (fresh, so no new call is made). */
+    private Activity keptGrades(String answer) throws Exception {
+        HistoricalCourseModel.getInstance().setHistoricalJsonResponse("com.melralor.dashStudent", answer);
+        HashMap<String, Object> content = new HashMap<>();
+        content.put("com.melralor.key", "com.melralor.dashStudent");
+        return start(HistoricalCourseActivity.class, new Intent(app, HistoricalCourseActivity.class).putExtra("com.melralor.content", content));
+    }
+
+    @Test
+    public void keptAnswerWithoutReportShowsTheCgpaAndAReportKeepsPercentHashAndAccents() throws Exception {
+        login("student");
+        String grade = "{\"gradeList\":[{\"perit\":\"1\",\"coursename\":\"Physics\",\"st_name\":\"Aarav Sharma\",\"sc_text\":\"B.Tech\","
+                + "\"enrollno\":\"R1\",\"ayear\":\"2018-19\"}],\"cgpa\":\"7.10\",\"status\":\"OK\"";
+        Activity grades = keptGrades(grade + "}");
+        assertTrue(row(grades, R.id.historical_course_list, 0).containsAll(Arrays.asList("AARAV SHARMA", "B.Tech", "7.10")));
+
+        grades = keptGrades(grade + ",\"html\":\"<p>Attendance 85% #1 Śāstra</p>\"}");
+        WebView report = (WebView) grades.findViewById(R.id.historical_report_web_view);
+        assertEquals("<p>Attendance 85% #1 Śāstra</p>", shadowOf(report).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
