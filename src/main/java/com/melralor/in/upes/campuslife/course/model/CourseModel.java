@@ -187,7 +187,7 @@ public class CourseModel  implements Serializable {
 
             ArrayList<String> backtracking = new ArrayList<>();
 
-            // Only the first course of the list opens the group headers
+            // Only the first course of the list (of the period, if given) opens the group headers
             for (String methodTemp : CourseConstants.METHOD_TO_GROUP) {
 
                 for (CourseVO course :  modelListReView) {
@@ -196,7 +196,7 @@ public class CourseModel  implements Serializable {
                         String resultOfFilter = getMethodResult(course, CourseConstants.METHOD_TO_FILTER);
 
                         if (!resultOfFilter.equals(period)) {
-                            break;
+                            continue;
                         }
 
                     }
@@ -226,7 +226,7 @@ public class CourseModel  implements Serializable {
 
                     if (!resultOfFilter.equals(period)) {
 
-                        break;
+                        continue;
                     }
 
                 }
