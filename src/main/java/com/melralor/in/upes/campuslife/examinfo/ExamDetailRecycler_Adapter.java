@@ -35,6 +35,7 @@ public class ExamDetailRecycler_Adapter extends RecyclerView.Adapter<ExamDetailR
     }
     public void setDataSet(ArrayList<ExaminationDetailVO> data) {
         this.items = data;
+        this.modelListReView = data;
         notifyDataSetChanged();
     }
 

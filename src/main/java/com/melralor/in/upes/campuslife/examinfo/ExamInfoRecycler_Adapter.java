@@ -28,6 +28,7 @@ public class ExamInfoRecycler_Adapter extends RecyclerView.Adapter<ExamInfoRecyc
 
     public void setDataSet(ArrayList<ExaminationInfoVO> items) {
         this.items = items;
+        this.modelListReView = items;
         notifyDataSetChanged();
     }
 

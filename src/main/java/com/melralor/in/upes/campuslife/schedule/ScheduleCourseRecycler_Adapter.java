@@ -31,6 +31,7 @@ public class ScheduleCourseRecycler_Adapter extends  RecyclerView.Adapter<Schedu
 
     public void setDataSet(ArrayList<ScheduleCourseVO> list) {
         this.items = list;
+        this.modelListReView = list;
         notifyDataSetChanged();
     }
 

@@ -42,6 +42,7 @@ public class ScheduleDaysRecycler_Adapter extends RecyclerView.Adapter<ScheduleD
 
     public void setDataSet(ArrayList<ScheduleDaysVO> temp) {
         this.items = temp;
+        this.modelListReView = temp;
         notifyDataSetChanged();
     }
 

@@ -14,6 +14,7 @@ import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -57,6 +58,16 @@ public class ScheduleTest extends AppTest {
         assertEquals(activity.getResources().getColor(R.color.attendance_green), color(card));
         assertEquals(activity.getResources().getColor(R.color.white), color(weeks.getChildAt(1).findViewById(R.id.mondayCard)));
         assertEquals(activity.getResources().getColor(R.color.hostel_form_red), color(weeks.getChildAt(1).findViewById(R.id.sundayCard)));
+    }
+
+    @Test
+    public void weeksGivenAsANewDataSetAreTheOnesShown() throws Exception {
+        Activity activity = tile("student", R.id.dash_sch_image);
+        ViewGroup weeks = rows(activity, R.id.schedule_list);
+        String nextMonday = texts(weeks.getChildAt(1).findViewById(R.id.mondayCard)).get(1);
+        ScheduleDaysFragment.mAdapter.setDataSet(new ArrayList<>(ScheduleDaysFragment.mAdapter.getDataSet().subList(1, 2)));
+        assertEquals(1, weeks.getChildCount());
+        assertEquals(nextMonday, texts(weeks.getChildAt(0).findViewById(R.id.mondayCard)).get(1));
     }
 
     @Test

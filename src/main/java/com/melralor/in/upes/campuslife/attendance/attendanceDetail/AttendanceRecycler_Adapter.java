@@ -33,6 +33,7 @@ public class AttendanceRecycler_Adapter extends RecyclerView.Adapter<AttendanceR
 
     public void setDataSet(ArrayList<AttendanceDetailVO> items) {
         this.items = items;
+        this.modelListReView = items;
         notifyDataSetChanged();
     }
 

@@ -36,6 +36,7 @@ public class AttendanceSummaryRecycler_Adapter extends RecyclerView.Adapter<Atte
 
     public void setDataSet(ArrayList<AttendanceSummaryVO> items) {
         this.items = items;
+        this.modelListReView = items;
         notifyDataSetChanged();
     }
 
