@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.melralor.in.campuslife.R;
 import com.melralor.in.upes.campuslife.AppTest;
+import com.melralor.in.upes.campuslife.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,5 +119,20 @@ public class ScheduleTest extends AppTest {
         assertEquals("No timetable for the session 2018-19", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.titleMain).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.social_list_empty).getVisibility());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheLogoutClearedTheTimetableStillShowsItsMessage() throws Exception {
+        CampusServer.data().getJSONObject("timetables").getJSONObject("1001").put("session", "2019-20");
+        login("student");
+        Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        synchronized (CampusServer.class) { // the server answers once the user has logged out
+            home.findViewById(R.id.dash_sch_image).performClick();
+            next(home);
+            home.findViewById(R.id.dash_setting_image).performClick();
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, 100, new Intent());
+        }
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No timetable for the session 2018-19", ShadowToast.getTextOfLatestToast());
     }
 }

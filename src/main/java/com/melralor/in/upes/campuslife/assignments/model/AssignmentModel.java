@@ -39,13 +39,13 @@ public class AssignmentModel implements Serializable {
 	}
 
 	private void loadData() {
-		try {
-			FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-			ObjectInputStream is = new ObjectInputStream(fis);
+		try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+		     ObjectInputStream is = new ObjectInputStream(fis)) {
 			sAssignmentModel = (AssignmentModel) is.readObject();
-			is.close();
-			fis.close();
 			taskList = sAssignmentModel.taskList;
+			for (HashMap<String, Object> entry : taskList.values()) {
+				entry.put("isRefresh", false);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();
@@ -82,6 +82,7 @@ public class AssignmentModel implements Serializable {
 			fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.reset();
+			os.close();
 			taskList.clear();
 		} catch (Exception e) {
 			Log.e(TAG, "Error trying delete file ");
@@ -125,12 +126,14 @@ public class AssignmentModel implements Serializable {
 	}
 
 	public void setLastRefresh(String key, Boolean isRefresh) {
+		checkIfKeyExists(key);
 		HashMap<String, Object> hash = taskList.get(key);
 		hash.put("isRefresh", isRefresh);
 		taskList.put(key, hash);
 	}
 
 	public boolean getLastRefresh(String key) {
+		checkIfKeyExists(key);
 		HashMap<String, Object> hash = taskList.get(key);
 		Boolean isRefresh = (Boolean) hash.get("isRefresh");
 		return isRefresh;

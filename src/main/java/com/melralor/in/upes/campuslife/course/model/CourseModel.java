@@ -63,17 +63,14 @@ public class CourseModel  implements Serializable {
          */
         private void loadData() {
 
-            FileInputStream fileInputStream;
-
-            try {
-
-                fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            try (FileInputStream fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
 
                 sCourseListModel = (CourseModel) objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
                 courseList = sCourseListModel.courseList;
+                for (HashMap<String, Object> entry : courseList.values()) {
+                    entry.put("isRefresh", false);
+                }
 
 
             } catch (IOException e) {
@@ -123,6 +120,7 @@ public class CourseModel  implements Serializable {
                 fileOutputStream = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
                 outputStream.reset();
+                outputStream.close();
 
                 courseList.clear();
 
@@ -351,6 +349,8 @@ public class CourseModel  implements Serializable {
          */
         public void setIsRefresh(String key, Boolean value) {
 
+            checkIfKeyExists(key);
+
             this.courseList.get(key).put("isRefresh", value);
 
         }
@@ -360,6 +360,8 @@ public class CourseModel  implements Serializable {
          * @return {@link Boolean}
          */
         public boolean getIsRefresh(String key) {
+
+            checkIfKeyExists(key);
 
             return (Boolean) this.courseList.get(key).get("isRefresh");
 

@@ -40,14 +40,13 @@ public class ExaminationDetailModel implements Serializable {
 	}
 
 	private void loadData() {
-		try {
-			FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
-			ObjectInputStream objectInput = new ObjectInputStream(fileInput);
+		try (FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
+		     ObjectInputStream objectInput = new ObjectInputStream(fileInput)) {
 			sExaminationDetailModel = (ExaminationDetailModel) objectInput.readObject();
-			objectInput.close();
-			fileInput.close();
-
 			this.ExaminationDetailList = sExaminationDetailModel.ExaminationDetailList;
+			for (HashMap<String, Object> entry : ExaminationDetailList.values()) {
+				entry.put("isRefresh", false);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();
@@ -81,6 +80,7 @@ public class ExaminationDetailModel implements Serializable {
 			FileOutputStream fileOutput = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
 			objectOutput.reset();
+			objectOutput.close();
 			this.ExaminationDetailList.clear();
 		} catch (Exception e) {
 			Log.e(TAG, "Error trying delete file ");
@@ -117,6 +117,7 @@ public class ExaminationDetailModel implements Serializable {
 	}
 
 	public void setLastRefresh(String key, Boolean isRefresh) {
+		this.checkIfKeyExists(key);
 		this.ExaminationDetailList.get(key).put("isRefresh", isRefresh);
 	}
 

@@ -40,14 +40,13 @@ public class ExaminationInfoModel implements Serializable {
 	}
 
 	private void loadData() {
-		try {
-			FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
-			ObjectInputStream objectInput = new ObjectInputStream(fileInput);
+		try (FileInputStream fileInput = Constants.CONTEXT.openFileInput(FILENAME);
+		     ObjectInputStream objectInput = new ObjectInputStream(fileInput)) {
 			sExaminationInfoModel = (ExaminationInfoModel) objectInput.readObject();
-			objectInput.close();
-			fileInput.close();
-
 			this.ExaminationInfoList = sExaminationInfoModel.ExaminationInfoList;
+			for (HashMap<String, Object> entry : ExaminationInfoList.values()) {
+				entry.put("isRefresh", false);
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();
@@ -81,6 +80,7 @@ public class ExaminationInfoModel implements Serializable {
 			FileOutputStream fileOutput = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
 			objectOutput.reset();
+			objectOutput.close();
 			this.ExaminationInfoList.clear();
 		} catch (Exception e) {
 			Log.e(TAG, "Error trying delete file ");
@@ -117,6 +117,7 @@ public class ExaminationInfoModel implements Serializable {
 	}
 
 	public void setLastRefresh(String key, Boolean isRefresh) {
+		this.checkIfKeyExists(key);
 		this.ExaminationInfoList.get(key).put("isRefresh", isRefresh);
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HistoricalCourseModel implements Serializable {
 
-    private static HistoricalCourseModel sHistoricalCourseModel;
+    private static volatile HistoricalCourseModel sHistoricalCourseModel;
     private static String TAG = HistoricalCourseModel.class.getSimpleName();
     private static String FILENAME = TAG + ".fwd";
 
@@ -48,7 +48,9 @@ public class HistoricalCourseModel implements Serializable {
     public static HistoricalCourseModel getInstance() {
         if (sHistoricalCourseModel == null) {
             synchronized (HistoricalCourseModel.class) {
-                sHistoricalCourseModel = new HistoricalCourseModel();
+                if (sHistoricalCourseModel == null) {
+                    sHistoricalCourseModel = new HistoricalCourseModel();
+                }
             }
         }
         return sHistoricalCourseModel;
@@ -58,14 +60,13 @@ public class HistoricalCourseModel implements Serializable {
      *  This method  to load the historical course data from file system
      */
     private void loadData() {
-        FileInputStream      fileInputStream;
-        try {
-            fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream   objectInputStream            = new ObjectInputStream(fileInputStream) ;
+        try (FileInputStream fileInputStream = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             sHistoricalCourseModel = (HistoricalCourseModel) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
             this.historicalCourseList = sHistoricalCourseModel.historicalCourseList;
+            for (HashMap<String, Object> entry : historicalCourseList.values()) {
+                entry.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -107,6 +108,7 @@ public class HistoricalCourseModel implements Serializable {
                     Context.MODE_PRIVATE);
             ObjectOutputStream   objectOutputStream  = new ObjectOutputStream( fileOutputStream ) ;
             objectOutputStream.reset();         
+            objectOutputStream.close();
             historicalCourseList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -219,6 +221,7 @@ public class HistoricalCourseModel implements Serializable {
      * @param isRefresh
      */
     public void setIsRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
         (historicalCourseList.get(key)).put("isRefresh", isRefresh);
     }
 
@@ -228,6 +231,7 @@ public class HistoricalCourseModel implements Serializable {
      * @return the refresh flag for the key
      */
     public boolean isRefresh(String key) {
+        checkIfKeyExists(key);
         return (Boolean) (historicalCourseList.get(key)).get("isRefresh");
     }
         

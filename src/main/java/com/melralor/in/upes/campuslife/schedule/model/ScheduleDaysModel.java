@@ -39,13 +39,13 @@ public class ScheduleDaysModel implements Serializable {
     }
 
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             scheduleDaysModel = (ScheduleDaysModel) is.readObject();
-            is.close();
-            fis.close();
             scheduleDaysList = scheduleDaysModel.scheduleDaysList;
+            for (HashMap<String, Object> entry : scheduleDaysList.values()) {
+                entry.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -77,6 +77,7 @@ public class ScheduleDaysModel implements Serializable {
             FileOutputStream fileout = Constants.CONTEXT.openFileOutput(FILENAME, 0);
             ObjectOutputStream outputStream = new ObjectOutputStream(fileout);
             outputStream.reset();
+            outputStream.close();
             scheduleDaysList.clear(); // clear in-memory map
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -122,6 +123,7 @@ public class ScheduleDaysModel implements Serializable {
     }
 
     public void setLastRefresh(String filter, Boolean value){
+        checkIfKeyExists(filter);
         scheduleDaysList.get(filter).put("isRefresh", value);
     }
 

@@ -40,14 +40,13 @@ public class AttendanceDetailModel implements Serializable {
     }
 
     private void loadData() {
-        FileInputStream fis;
-        try {
-            fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             attendanceDetailModel = (AttendanceDetailModel) is.readObject();
-            is.close();
-            fis.close();
             this.attendanceDetailsList = attendanceDetailModel.attendanceDetailsList;
+            for (HashMap<String, Object> entry : attendanceDetailsList.values()) {
+                entry.put("isRefresh", false);
+            }
         } catch (IOException e) {
             android.util.Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -81,6 +80,7 @@ public class AttendanceDetailModel implements Serializable {
             FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.reset();
+            oos.close();
             attendanceDetailsList.clear();
         } catch (Exception e) {
             android.util.Log.e(TAG, "Error trying delete file ");
@@ -113,6 +113,7 @@ public class AttendanceDetailModel implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
         this.attendanceDetailsList.get(key).put("isRefresh", isRefresh);
     }
 

@@ -24,7 +24,7 @@ public class AttendanceSummaryModel  implements Serializable {
     private static String TAG = "AttendanceSummaryModel";
     private static final long serialVersionUID = -4047227889881088072L;
     private HashMap<String, HashMap<String, Object>> attendanceSummaryList = new HashMap<>();
-    private static AttendanceSummaryModel attendanceSummaryModel;
+    private static volatile AttendanceSummaryModel attendanceSummaryModel;
 
     private AttendanceSummaryModel() {
         loadData();
@@ -34,20 +34,22 @@ public class AttendanceSummaryModel  implements Serializable {
     public static AttendanceSummaryModel getInstance() {
         if (attendanceSummaryModel == null) {
             synchronized (AttendanceSummaryModel.class) {
-                attendanceSummaryModel = new AttendanceSummaryModel();
+                if (attendanceSummaryModel == null) {
+                    attendanceSummaryModel = new AttendanceSummaryModel();
+                }
             }
         }
         return attendanceSummaryModel;
     }
 
     private void loadData() {
-        try {
-            FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             attendanceSummaryModel = (AttendanceSummaryModel) is.readObject();
-            is.close();
-            fis.close();
             attendanceSummaryList = attendanceSummaryModel.attendanceSummaryList;
+            for (HashMap<String, Object> entry : attendanceSummaryList.values()) {
+                entry.put("isRefresh", false);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
@@ -79,6 +81,7 @@ public class AttendanceSummaryModel  implements Serializable {
             FileOutputStream fo = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fo);
             os.reset();
+            os.close();
             attendanceSummaryList.clear();
         } catch (Exception e) {
             Log.e(TAG, "Error trying delete file ");
@@ -113,6 +116,7 @@ public class AttendanceSummaryModel  implements Serializable {
     }
 
     public void setLastRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
         attendanceSummaryList.get(key).put("isRefresh", isRefresh);
     }
 
