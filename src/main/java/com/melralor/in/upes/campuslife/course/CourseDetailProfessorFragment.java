@@ -251,9 +251,8 @@ public class CourseDetailProfessorFragment extends FragmentMelralor implements O
 																			if (!mProfessorEmail.getText().toString().equals("-"))
 																			{
 																				String[] TO = { mProfessorEmail.getText().toString() };
-																				Intent emailIntent = new Intent(Intent.ACTION_SEND);
+																				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 																				emailIntent.setData(Uri.parse("mailto:"));
-																				emailIntent.setType("text/plain");
 																				emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 
 																				try

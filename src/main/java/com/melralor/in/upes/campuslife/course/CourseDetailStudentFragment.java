@@ -295,9 +295,8 @@ public class CourseDetailStudentFragment extends FragmentMelralor implements Obs
 			if(mProfessorEmail.getText().toString().equals("-")) { return; }
 
 		    String[] TO = {mProfessorEmail.getText().toString()};
-		    Intent intent = new Intent(Intent.ACTION_SEND);
+		    Intent intent = new Intent(Intent.ACTION_SENDTO);
 		    intent.setData(Uri.parse("mailto:"));
-		    intent.setType("text/plain");
 		    intent.putExtra(Intent.EXTRA_EMAIL, TO);
 		    try {
 		        startActivity(Intent.createChooser(intent, getString(R.string.course_detail_choose_email)));

@@ -55,9 +55,8 @@ public class ProfessorListFragment extends FragmentMelralor implements AdapterVi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String[] email = {professorList.get(position).get("professorEmail")};
 
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setData(Uri.parse("mailto:"));
-		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
 
 		try {
