@@ -43,6 +43,12 @@ public class AttendanceActivity extends ActivityMelralor {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        context = null;
+    }
+
+    @Override
     public void removeModel() {
         AttendanceSummaryModel.getInstance().removeModel();
         com.melralor.in.upes.campuslife.attendance.attendanceDetail.model.AttendanceDetailModel.getInstance().removeModel();

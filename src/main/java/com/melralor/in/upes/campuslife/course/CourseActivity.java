@@ -34,6 +34,13 @@ public class CourseActivity extends ActivityMelralor
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		context = null;
+	}
+
+	@Override
 	public void removeModel()
 	{
 		CourseModel.getInstance().removeModel();

@@ -29,6 +29,11 @@ public class ExamInfoActivity extends ActivityMelralor {
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		context = null;
+	}
+	@Override
 	public void setKeyModule() {    }
 	@Override
 	public void removeModel() {

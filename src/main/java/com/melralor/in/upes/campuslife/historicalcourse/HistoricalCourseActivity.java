@@ -51,6 +51,12 @@ public class HistoricalCourseActivity extends ActivityMelralor{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        context = null;
+    }
+
+    @Override
     public void removeModel() {
         HistoricalCourseModel.getInstance().removeModel();
     }

@@ -18,6 +18,12 @@ public class ScheduleActivity extends ActivityMelralor {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		context = null;
+	}
+
+	@Override
 	public void removeModel() {
 		ScheduleDaysModel.getInstance().removeModel();
 	}
