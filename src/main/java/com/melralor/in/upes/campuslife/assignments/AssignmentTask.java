@@ -104,6 +104,7 @@ public class AssignmentTask extends MelralorTask {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast(getContext().getString(R.string.defaultError));
 					}
 					showSwipeRefresh(false);
 					AssignmentModel.getInstance().setLastRefresh(key,

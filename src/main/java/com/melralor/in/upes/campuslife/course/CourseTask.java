@@ -128,6 +128,7 @@ public class CourseTask extends MelralorTask {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(getContext().getString(R.string.defaultError));
 			}
 			hideSwipeRefresh();
 			CourseModel.getInstance().setIsRefresh(this.key, false);

@@ -112,6 +112,7 @@ public class ExamDetailTask  extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
 
                     showSwipeRefresh(false);

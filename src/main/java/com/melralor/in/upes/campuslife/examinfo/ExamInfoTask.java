@@ -68,9 +68,10 @@ public class ExamInfoTask extends MelralorTask {
                         JSONArray responseList = null;
                         String status = "ERR";
                         if (examInfoListResponse != null) {
-                            if (examInfoListResponse.has("response"))
+                            if (examInfoListResponse.has("response")) {
                                 responseList = examInfoListResponse.getJSONObject("response").getJSONArray("list");
-                            status = examInfoListResponse.getJSONObject("response").getString("status");
+                                status = examInfoListResponse.getJSONObject("response").getString("status");
+                            }
 
                         }
                         switch (status) {
@@ -97,6 +98,7 @@ public class ExamInfoTask extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     ExaminationInfoModel.getInstance().setLastRefresh(key, false);

@@ -106,6 +106,7 @@ public class HistoricalCourseTask extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     HistoricalCourseModel.getInstance().setIsRefresh(key, false);
@@ -140,6 +141,7 @@ public class HistoricalCourseTask extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     HistoricalCourseModel.getInstance().setIsRefresh(key, false);
                     HistoricalCourseModel.getInstance().persistData();

@@ -213,6 +213,7 @@ public class ScheduleTask  extends MelralorTask {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     ScheduleDaysModel.getInstance().setLastRefresh(key, false);
@@ -260,6 +261,7 @@ public class ScheduleTask  extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     ScheduleDaysModel.getInstance().setLastRefresh(key, false);
@@ -308,6 +310,7 @@ public class ScheduleTask  extends MelralorTask {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     ScheduleDaysModel.getInstance().setLastRefresh(key, false);

@@ -106,6 +106,7 @@ public class AttendanceDetailTask extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     AttendanceDetailModel.getInstance().setLastRefresh(key, false);

@@ -103,6 +103,7 @@ public class AttendanceSummaryTask extends MelralorTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getContext().getString(R.string.defaultError));
                     }
                     showSwipeRefresh(false);
                     AttendanceSummaryModel.getInstance().setLastRefresh(key, false);
