@@ -45,7 +45,9 @@ public class AttendanceActivity extends ActivityMelralor {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        context = null;
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override

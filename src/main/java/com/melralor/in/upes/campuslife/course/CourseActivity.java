@@ -37,7 +37,9 @@ public class CourseActivity extends ActivityMelralor
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		context = null;
+		if (context == this) {
+			context = null;
+		}
 	}
 
 	@Override

@@ -31,7 +31,9 @@ public class ExamInfoActivity extends ActivityMelralor {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		context = null;
+		if (context == this) {
+			context = null;
+		}
 	}
 	@Override
 	public void setKeyModule() {    }

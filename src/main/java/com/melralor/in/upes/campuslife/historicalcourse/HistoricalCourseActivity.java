@@ -53,7 +53,9 @@ public class HistoricalCourseActivity extends ActivityMelralor{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        context = null;
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override

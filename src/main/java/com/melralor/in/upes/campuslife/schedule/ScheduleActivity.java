@@ -20,7 +20,9 @@ public class ScheduleActivity extends ActivityMelralor {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		context = null;
+		if (context == this) {
+			context = null;
+		}
 	}
 
 	@Override
