@@ -13,7 +13,6 @@ import com.melralor.announcement.model.AnnouncementModel;
 import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.course.model.CourseVO;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -56,9 +55,7 @@ public class AnnouncementTest extends AppTest {
         login("student");
         AnnouncementModel.getInstance().setIsRefresh("com.melralor.dashStudent", true);
         AnnouncementModel.getInstance().persistData();
-        Field instance = AnnouncementModel.class.getDeclaredField("sAnnouncementModel");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new process
+        newProcess(AnnouncementModel.class);
         ListView list = (ListView) open("TYPE_DASH", "com.melralor.dashStudent", null).findViewById(R.id.ann_list);
         await(() -> list.getAdapter().getCount() == 2);
     }

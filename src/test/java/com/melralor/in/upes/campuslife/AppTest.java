@@ -76,6 +76,16 @@ public abstract class AppTest {
         DailyLogin.isRefreshing = false;
     }
 
+    /** The app's process ends and starts again: the model's singleton is read back from its file when next asked for. */
+    protected static void newProcess(Class<?> model) throws Exception {
+        for (Field field : model.getDeclaredFields()) {
+            if (field.getType() == model && Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     private static void listClasses(File dir, String pkg, List<String> out) {
         File[] files = dir.listFiles();
         for (File f : files == null ? new File[0] : files) {

@@ -13,7 +13,6 @@ import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.file1.model.FileModel;
 import com.melralor.in.upes.campuslife.home.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class StudentDocumentsTest extends AppTest {
         login("alumni");
         FileModel.getInstance().setLastRefresh(Constants.KEY_DASH_ALUMNI, true);
         FileModel.getInstance().persistData();
-        Field model = FileModel.class.getDeclaredField("sFileModel");
-        model.setAccessible(true);
-        model.set(null, null); // the app starts again
+        newProcess(FileModel.class);
         Activity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         home.findViewById(R.id.dash_document_image).performClick();
         ListView list = (ListView) next(home).findViewById(R.id.file_list);

@@ -16,7 +16,6 @@ import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.finance.model.FinanceModel;
 import com.melralor.in.upes.campuslife.home.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -86,9 +85,7 @@ public class FinanceTest extends AppTest {
         FinanceModel.getInstance().getFinanceList("com.melralor.dashStudent"); // the entry of a first opening
         FinanceModel.getInstance().setLastRefresh("com.melralor.dashStudent", true); // its request in flight
         FinanceModel.getInstance().persistData();
-        Field instance = FinanceModel.class.getDeclaredField("financeModel");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new process
+        newProcess(FinanceModel.class);
         Activity activity = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         activity.findViewById(R.id.dash_finance_image).performClick();
         assertEquals(3, rows(next(activity), R.id.finance_list).getChildCount());

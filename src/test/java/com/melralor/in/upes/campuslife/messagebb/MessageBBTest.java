@@ -15,7 +15,6 @@ import com.melralor.in.upes.campuslife.AppTest;
 import com.melralor.in.upes.campuslife.messagebb.model.MessageBBModel;
 import com.melralor.in.upes.campuslife.participant.model.ParticipantVO;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,9 +80,7 @@ public class MessageBBTest extends AppTest {
         login("student");
         MessageBBModel.getInstance().setLastRefresh("BBMessages-inbox", true);
         MessageBBModel.getInstance().persistData();
-        Field model = MessageBBModel.class.getDeclaredField("sMessageBBModel");
-        model.setAccessible(true);
-        model.set(null, null); // the app starts again
+        newProcess(MessageBBModel.class);
         MessageBBActivity activity = openDashboard();
         await(() -> texts(list(activity)).contains("Lab 4 moved"));
     }
