@@ -3,9 +3,10 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    public static final int VERTICAL = 1;
+    public static final int VERTICAL = LinearLayout.VERTICAL;
 
     private int mOrientation;
 
