@@ -92,11 +92,10 @@ public class ProfileFragmentEdit extends FragmentMelralor {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(com.melralor.in.campuslife.R.layout.profile_detail_edit_view_style_2, container, false);
-        Object object = "PROFILE EDIT";
         view.setBackgroundColor(Color.WHITE);
         closeFragment = false;
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        screenName = (String)object;
+        screenName = SCREEN_NAME;
         activity = (ProfileActivity)getActivity();
         fragment = this;
         getActivity().getWindow().getDecorView().findViewById(com.melralor.message.R.id.main_separator).setVisibility(View.GONE);
@@ -164,9 +163,8 @@ public class ProfileFragmentEdit extends FragmentMelralor {
             button.setOnTouchListener(this.onTouch);
         }
 
-        object = getString(com.melralor.in.campuslife.R.string.updating);
         mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setMessage((CharSequence) object);
+        mProgressDialog.setMessage(getString(com.melralor.in.campuslife.R.string.updating));
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
         isVisible = true;
