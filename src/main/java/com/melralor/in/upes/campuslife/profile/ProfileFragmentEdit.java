@@ -102,18 +102,18 @@ public class ProfileFragmentEdit extends FragmentMelralor {
         activity.setTitle(getString(com.melralor.in.campuslife.R.string.profile_title));
         mPhone = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_phone);
         mEmail = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_email);
-        TextView textView4 = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_program_text);
-        TextView textView5 = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_session_text);
-        TextView textView6 = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_year_text);
+        TextView programText = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_program_text);
+        TextView sessionText = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_session_text);
+        TextView yearText = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_year_text);
         mStreet = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_street_text);
         mCity = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_city_text);
         mPostalCode  = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_postal_code_text);
         mCountry = (EditText) view.findViewById(com.melralor.in.campuslife.R.id.profile_country_text);
-        Button button = (Button)view.findViewById(com.melralor.in.campuslife.R.id.profile_update_btn);
-        TextView textView10 = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_name);
+        Button updateButton = (Button)view.findViewById(com.melralor.in.campuslife.R.id.profile_update_btn);
+        TextView nameText = (TextView)view.findViewById(com.melralor.in.campuslife.R.id.profile_name);
         this.mImage = (ImageView)view.findViewById(com.melralor.in.campuslife.R.id.profile_image);
-        ImageView imageView = (ImageView)view.findViewById(com.melralor.in.campuslife.R.id.profile_barcode);
-        button.setOnClickListener(saveData);
+        ImageView barcodeImage = (ImageView)view.findViewById(com.melralor.in.campuslife.R.id.profile_barcode);
+        updateButton.setOnClickListener(saveData);
         this.mImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,12 +123,12 @@ public class ProfileFragmentEdit extends FragmentMelralor {
 
         user = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
         if (this.profile != null) {
-            textView10.setText(user.getString("name", "").toUpperCase());
+            nameText.setText(user.getString("name", "").toUpperCase());
             mEmailEdit.setText(this.profile.getEmail());
             mPhone.setText(this.profile.getPhone());
-            textView4.setText(this.profile.getProgram());
-            textView5.setText(this.profile.getSession());
-            textView6.setText(this.profile.getYear());
+            programText.setText(this.profile.getProgram());
+            sessionText.setText(this.profile.getSession());
+            yearText.setText(this.profile.getYear());
             mStreet.setText(this.profile.getStreet());
             mCity.setText(this.profile.getCity());
             mPostalCode.setText(this.profile.getPostalCode());
@@ -140,18 +140,18 @@ public class ProfileFragmentEdit extends FragmentMelralor {
                 Glide.with(getActivity()).load(Integer.valueOf(com.melralor.in.campuslife.R.mipmap.about_us_icon)).error(com.melralor.in.campuslife.R.mipmap.about_us_icon).placeholder(com.melralor.in.campuslife.R.mipmap.about_us_icon).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(this.mImage);
             }
         } else {
-            textView10.setText(user.getString("name", "").toUpperCase());
+            nameText.setText(user.getString("name", "").toUpperCase());
             mEmail.setText(user.getString("email", "-"));
             mPhone.setText(user.getString("phoneNumber", "-"));
-            textView4.setText(user.getString("program", "-"));
-            textView5.setText(user.getString("session", "-"));
-            textView6.setText(user.getString("year", "-"));
+            programText.setText(user.getString("program", "-"));
+            sessionText.setText(user.getString("session", "-"));
+            yearText.setText(user.getString("year", "-"));
             mStreet.setText(user.getString("street", "-"));
             mCity.setText(user.getString("city", "-"));
             mPostalCode.setText(user.getString("postalCode", "-"));
             mCountry.setText(user.getString("country", "-"));
             Glide.with(getActivity()).load(user.getString("photo", "")).placeholder(com.melralor.in.campuslife.R.drawable.profile_image_placeholder).error(com.melralor.in.campuslife.R.drawable.profile_image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(this.mImage);
-            Glide.with(getActivity()).load(user.getString("barcode", "")).error(com.melralor.in.campuslife.R.mipmap.about_us_icon).placeholder(com.melralor.in.campuslife.R.mipmap.about_us_icon).into(imageView);
+            Glide.with(getActivity()).load(user.getString("barcode", "")).error(com.melralor.in.campuslife.R.mipmap.about_us_icon).placeholder(com.melralor.in.campuslife.R.mipmap.about_us_icon).into(barcodeImage);
         }
         if (imageBitmap != null && this.profile != null && this.profile.getImageUrl().equals("")) {
             this.mImage.setImageBitmap(imageBitmap);
@@ -160,7 +160,7 @@ public class ProfileFragmentEdit extends FragmentMelralor {
         setHasOptionsMenu(true);
         if (Constants.API > 10) {
             this.mImage.setOnTouchListener(this.onTouch);
-            button.setOnTouchListener(this.onTouch);
+            updateButton.setOnTouchListener(this.onTouch);
         }
 
         mProgressDialog = new ProgressDialog(getActivity());
