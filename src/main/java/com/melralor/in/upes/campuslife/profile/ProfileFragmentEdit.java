@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -121,7 +123,7 @@ public class ProfileFragmentEdit extends FragmentMelralor {
             }
         });
 
-        user = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        user = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         if (this.profile != null) {
             nameText.setText(user.getString("name", "").toUpperCase());
             mEmailEdit.setText(this.profile.getEmail());
@@ -180,7 +182,7 @@ public class ProfileFragmentEdit extends FragmentMelralor {
                 ProfileFragmentEdit.this.updateProfileInformation();
             } else {
                 ProfileActivity.showToast(ProfileFragmentEdit.this.getString(R.string.networkError));
-                ProfileFragmentEdit.this.getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                ProfileFragmentEdit.this.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
         }
@@ -269,7 +271,7 @@ public class ProfileFragmentEdit extends FragmentMelralor {
 	public void onResume() {
 		super.onResume();
         if(closeFragment){
-            getActivity().getSupportFragmentManager().popBackStack(null, 1);
+            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         isVisible = true;
 	}
@@ -325,7 +327,7 @@ private boolean isValidEmailId(String email){
 
     private void uploadImagePHP() {
 
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         String url = preferences.getString("urlUtilsImage", "http://www.image-utils.example/");
 
@@ -433,7 +435,7 @@ private boolean isValidEmailId(String email){
                         }
                     else {
                     if (isVisible) {
-                        fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                        fragment.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
                         closeFragment = true;
                     }
@@ -446,7 +448,7 @@ private boolean isValidEmailId(String email){
     }
 
     public static void closeFragment(){
-        fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
+        fragment.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 }
