@@ -90,7 +90,7 @@ public class FinanceFragment extends FragmentMelralor implements SwipeRefreshLay
                         fragmentFinanceBinding.mSwipeRefreshLayout.setEnabled(false);
                     } else {
                         fragmentFinanceBinding.mSwipeRefreshLayout.setEnabled(true);
-                        if (fragmentFinanceBinding.financeList.getScrollState() == 1)
+                        if (fragmentFinanceBinding.financeList.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
                             if (fragmentFinanceBinding.mSwipeRefreshLayout.isRefreshing())
                                 fragmentFinanceBinding.financeList.stopScroll();
                     }
