@@ -429,16 +429,16 @@ public class DashboardStudentFragment extends FragmentMelralor implements Observ
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        ImageView dialogImageImageView = (ImageView) dialog.findViewById(R.id.dash_message_image);
-        dialogImageImageView.setOnClickListener(loadMessages);
+        ImageView messagesImage = (ImageView) dialog.findViewById(R.id.dash_message_image);
+        messagesImage.setOnClickListener(loadMessages);
 
-        ImageView dialogImageImageView2 = (ImageView) dialog.findViewById(R.id.dash_ann_image);
-        ImageView dialogImageImageView3 = (ImageView) dialog.findViewById(R.id.dash_evt_image);
-        ImageView dialogImageImageView4 = (ImageView) dialog.findViewById(R.id.dash_bbm_image);
+        ImageView announcementsImage = (ImageView) dialog.findViewById(R.id.dash_ann_image);
+        ImageView eventsImage = (ImageView) dialog.findViewById(R.id.dash_evt_image);
+        ImageView bbMessagesImage = (ImageView) dialog.findViewById(R.id.dash_bbm_image);
 
-        dialogImageImageView3.setOnClickListener(loadEvents);
-        dialogImageImageView4.setOnClickListener(loadBBM);
-        dialogImageImageView2.setOnClickListener(loadAnnouncements);
+        eventsImage.setOnClickListener(loadEvents);
+        bbMessagesImage.setOnClickListener(loadBBM);
+        announcementsImage.setOnClickListener(loadAnnouncements);
     }
 
     private HashMap<String, Object> getProfileParameters() {
