@@ -114,13 +114,13 @@ public class HostelFormTask extends MelralorTask{
                     break;
                 case "ACTION_SEND_HOSTEL_DATA":
                     mProgressDialog.dismiss();
-                    String status1 = "ERR";
+                    String sendStatus = "ERR";
                     try {
                         JSONObject respObj = response.getJSONObject("hostelSendResponse");
                         if (respObj != null) {
-                            status1 = respObj.getString("status");
+                            sendStatus = respObj.getString("status");
                         }
-                        switch (status1) {
+                        switch (sendStatus) {
                             case "OK":
                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
                                 builder.setMessage(respObj.getString("msg"));
