@@ -169,9 +169,9 @@ public class CampusTask extends MelralorTask {
         }
     }
 
-    private void updateVisibilityList(int visibility) {
+    private void updateVisibilityList(int size) {
         if (CampusListFragment.key.equals(key) && CampusListFragment.isVisible) {
-            FragmentMelralor.setVisibilityEmptyList(CampusListFragment.mEmptyList, visibility);
+            FragmentMelralor.setVisibilityEmptyList(CampusListFragment.mEmptyList, size);
         }
     }
 
