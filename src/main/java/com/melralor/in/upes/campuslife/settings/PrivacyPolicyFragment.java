@@ -20,8 +20,8 @@ public class PrivacyPolicyFragment extends FragmentMelralor {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view1 = inflater.inflate(R.layout.setting_term_policy_style1, container, false);
-        ActivityMelralor newsActivity = (ActivityMelralor) getActivity();
-        newsActivity.getSupportActionBar().setTitle(R.string.settings_privacy_policy);
+        ActivityMelralor activityMelralor = (ActivityMelralor) getActivity();
+        activityMelralor.getSupportActionBar().setTitle(R.string.settings_privacy_policy);
         ArrayList<String> list = new ArrayList<>();
         String[] title = getResources().getStringArray(R.array.header);
         String[] detail = getActivity().getResources().getStringArray(R.array.detail);
