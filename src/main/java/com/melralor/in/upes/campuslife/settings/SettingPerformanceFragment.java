@@ -19,7 +19,7 @@ public class SettingPerformanceFragment extends FragmentMelralor implements View
 
     private static final String SCREEN_NAME = "PERFORMANCE";
     private SharedPreferences sharedPreferences;
-    private EditText settings_performance_edit_text;
+    private EditText listSizeEdit;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,10 +28,10 @@ public class SettingPerformanceFragment extends FragmentMelralor implements View
         activityMelralor.getSupportActionBar().setTitle(R.string.settings_performance_title_text_view);
         sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         String numMaxList = sharedPreferences.getString("numMaxList", "40");
-        settings_performance_edit_text = viewMain.findViewById(R.id.settings_performance_edit_text);
-        settings_performance_edit_text.setText(numMaxList);
-        settings_performance_edit_text.setFilters(new InputFilter[]{new InputFilterMinMax("1", "99")});
-        settings_performance_edit_text.setOnKeyListener(this);
+        listSizeEdit = viewMain.findViewById(R.id.settings_performance_edit_text);
+        listSizeEdit.setText(numMaxList);
+        listSizeEdit.setFilters(new InputFilter[]{new InputFilterMinMax("1", "99")});
+        listSizeEdit.setOnKeyListener(this);
         viewMain.setFocusableInTouchMode(true);
         viewMain.setOnKeyListener(this);
         viewMain.requestFocus();
@@ -49,7 +49,7 @@ public class SettingPerformanceFragment extends FragmentMelralor implements View
     public void onDestroy() {
         super.onDestroy();
         SharedPreferences.Editor ed = sharedPreferences.edit();
-        ed.putString("numMaxList", settings_performance_edit_text.getText().toString());
+        ed.putString("numMaxList", listSizeEdit.getText().toString());
         ed.commit();
     }
 
@@ -57,8 +57,8 @@ public class SettingPerformanceFragment extends FragmentMelralor implements View
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Block leaving the screen until the value is within 1..99
-            if (settings_performance_edit_text.getText().toString().length() > 0) {
-                int currentInt = Integer.parseInt(settings_performance_edit_text.getText().toString());
+            if (listSizeEdit.getText().toString().length() > 0) {
+                int currentInt = Integer.parseInt(listSizeEdit.getText().toString());
                 if (currentInt < 1 || currentInt > 99) {
                     return true;
                 } else {
