@@ -2,6 +2,7 @@ package com.melralor.in.upes.campuslife.course;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,7 +129,7 @@ public class CourseListFragment extends FragmentMelralor implements
 			FragmentTransaction ft = fm.beginTransaction();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("course", course);
-			String roleId = getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+			String roleId = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
 					.getString("roleId", null);
 			Fragment courseDetailFragment;
 			if (!Role.PROFILE_STUDENT.getRole().equals(roleId) && !Role.PROFILE_CCE.getRole().equals(roleId) && !Role.STUDENT.getRole().equals(roleId)) {
@@ -203,7 +204,7 @@ public class CourseListFragment extends FragmentMelralor implements
 	private HashMap<String, Object> getParameters(){
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		SharedPreferences pref = getActivity().
-				getSharedPreferences(getActivity().getPackageName(), 0);
+				getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 		parameters.put("userId", pref.getString("userId", null));
 		parameters.put("userNC", pref.getString("userNC", null));
 		parameters.put("roleId", pref.getString("roleId", null));

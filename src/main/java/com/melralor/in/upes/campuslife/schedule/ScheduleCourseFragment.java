@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.schedule;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -155,7 +156,7 @@ public class ScheduleCourseFragment extends FragmentMelralor implements SwipeRef
     private void executeTask(boolean forceRefresh) {
         HashMap<String, Object> payload = new HashMap<>();
 
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         payload.put("date", dateOrginal);
         payload.put("userId", preferences.getString("userId", "public"));

@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.schedule;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -114,7 +115,7 @@ public class ScheduleDaysFragment extends FragmentMelralor implements SwipeRefre
             }
         });
 
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         fragmentScheduleDaysBinding.titleMain.setText(preferences.getString(preferences.getString("userId",""),""));
 
 
@@ -137,7 +138,7 @@ public class ScheduleDaysFragment extends FragmentMelralor implements SwipeRefre
 
     private void executeTask(boolean forceRefresh) {
 
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("userId", preferences.getString("userId", null));

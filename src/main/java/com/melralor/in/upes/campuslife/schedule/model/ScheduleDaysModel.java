@@ -1,5 +1,6 @@
 package com.melralor.in.upes.campuslife.schedule.model;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
@@ -57,7 +58,7 @@ public class ScheduleDaysModel implements Serializable {
 
     public void persistData() {
         try {
-            FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, 0);
+            FileOutputStream fos = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             try {
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(scheduleDaysModel);
@@ -74,7 +75,7 @@ public class ScheduleDaysModel implements Serializable {
 
     public void removeModel() {
         try { // clear internal storage
-            FileOutputStream fileout = Constants.CONTEXT.openFileOutput(FILENAME, 0);
+            FileOutputStream fileout = Constants.CONTEXT.openFileOutput(FILENAME, Context.MODE_PRIVATE);
             ObjectOutputStream outputStream = new ObjectOutputStream(fileout);
             outputStream.reset();
             outputStream.close();
