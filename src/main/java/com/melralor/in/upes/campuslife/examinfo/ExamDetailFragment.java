@@ -100,7 +100,7 @@ public class ExamDetailFragment extends FragmentMelralor implements SwipeRefresh
                     } else {
                         fragmentExamDetailBinding.mSwipeRefreshLayout.setEnabled(true);
 
-                        if (fragmentExamDetailBinding.examDetailList.getScrollState()== 1
+                        if (fragmentExamDetailBinding.examDetailList.getScrollState()== RecyclerView.SCROLL_STATE_DRAGGING
                                 &&  fragmentExamDetailBinding.mSwipeRefreshLayout.isRefreshing()) {
 
                             fragmentExamDetailBinding.examDetailList.stopScroll();

@@ -105,7 +105,7 @@ public class AttendanceDetailFragment  extends FragmentMelralor implements Swipe
                     else {
                         fragmentAttendanceDetailBinding.mSwipeRefreshLayout.setEnabled(true);
 
-                        if (fragmentAttendanceDetailBinding.attendanceDetailList.getScrollState() == 1)
+                        if (fragmentAttendanceDetailBinding.attendanceDetailList.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
                             if (fragmentAttendanceDetailBinding.mSwipeRefreshLayout.isRefreshing())
                                 fragmentAttendanceDetailBinding.attendanceDetailList.stopScroll();
 
