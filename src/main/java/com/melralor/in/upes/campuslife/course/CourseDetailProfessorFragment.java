@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -275,7 +276,7 @@ public class CourseDetailProfessorFragment extends FragmentMelralor implements O
 	private View.OnTouchListener	onTouch				= new View.OnTouchListener()
 																	{
 																		@Override
-																		@TargetApi(11)
+																		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 																		public boolean onTouch(View v, MotionEvent event)
 																		{
 																			if (event.getAction() == MotionEvent.ACTION_DOWN)

@@ -3,6 +3,7 @@ package com.melralor.in.upes.campuslife.historicalcourse;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
@@ -36,7 +37,7 @@ public class AcademicRecordsFragment extends FragmentMelralor{
     private String programId;
     private JSONObject userData;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.historical_course_information, container, false);
