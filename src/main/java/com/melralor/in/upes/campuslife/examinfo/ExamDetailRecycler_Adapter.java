@@ -44,9 +44,7 @@ public class ExamDetailRecycler_Adapter extends RecyclerView.Adapter<ExamDetailR
 
         final View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_details_rowlayout, parent, false);
 
-        RecyclerViewHolder ivh = new RecyclerViewHolder(listItem);
-
-        return ivh;
+        return new RecyclerViewHolder(listItem);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class AssignmentModel implements Serializable {
 	public Date getLastUpdate(String key) {
 		checkIfKeyExists(key);
 		HashMap<String, Object> hash = taskList.get(key);
-		Date taskList = (Date) hash.get("lastUpdate");
-		return taskList;
+		return (Date) hash.get("lastUpdate");
 	}
 
 	public void setLastUpdate(String key) {

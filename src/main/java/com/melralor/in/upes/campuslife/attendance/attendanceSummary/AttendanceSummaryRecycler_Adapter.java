@@ -44,8 +44,7 @@ public class AttendanceSummaryRecycler_Adapter extends RecyclerView.Adapter<Atte
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.attendance_rowlayout, viewGroup, false);
-        RecyclerViewHolder pavh = new RecyclerViewHolder(view);
-        return pavh;
+        return new RecyclerViewHolder(view);
     }
 
     @Override
