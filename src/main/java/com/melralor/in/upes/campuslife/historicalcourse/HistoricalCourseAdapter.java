@@ -15,8 +15,8 @@ import java.util.List;
 
 public class HistoricalCourseAdapter extends ArrayAdapter<HistoricalCourseVO> {
 
-    public HistoricalCourseAdapter(Context context, List<HistoricalCourseVO> objects1) {
-        super(context, R.layout.historical_list_cell_item_normal_p_style1, objects1);
+    public HistoricalCourseAdapter(Context context, List<HistoricalCourseVO> objects) {
+        super(context, R.layout.historical_list_cell_item_normal_p_style1, objects);
     }
 
     @Override
