@@ -105,14 +105,14 @@ public class HistoricalCourseListFragment extends FragmentMelralor implements Sw
         try {
             String jsonString = HistoricalCourseModel.getInstance().getHistoricalJsonRespons(key);
 
-            JSONObject jsonCobj = new JSONObject(jsonString);
-            JSONArray gradeListJsonArray = jsonCobj.getJSONArray("gradeList");
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray gradeListJsonArray = jsonObject.getJSONArray("gradeList");
             list = HistoricalCourseTask.getListHistoricalCourse(gradeListJsonArray);
             mItems = GroupedListCreator.getGroupedList(list, HistoricalCourseConstants.METHOD_TO_GROUP);
-            reportHtml = jsonCobj.has("html") ? jsonCobj.getString("html").replaceAll("\"", "") : null;
+            reportHtml = jsonObject.has("html") ? jsonObject.getString("html").replaceAll("\"", "") : null;
 
-            if (jsonCobj.has("cgpa")) {
-                cgpa = jsonCobj.getString("cgpa") != null ? jsonCobj.getString("cgpa") : "";
+            if (jsonObject.has("cgpa")) {
+                cgpa = jsonObject.getString("cgpa") != null ? jsonObject.getString("cgpa") : "";
             } else {
                 cgpa = "";
             }
