@@ -146,12 +146,12 @@ public class CourseDetailProfessorFragment extends FragmentMelralor implements O
 																			FragmentManager fm = getActivity().getSupportFragmentManager();
 																			FragmentTransaction ft = fm.beginTransaction();
 
-																			ProfessorListFragment cifragment = new ProfessorListFragment();
+																			ProfessorListFragment professorFragment = new ProfessorListFragment();
 																			Bundle bundle = new Bundle();
 																			bundle.putSerializable("PROFESSORS", course.getProfessorList());
-																			cifragment.setArguments(bundle);
+																			professorFragment.setArguments(bundle);
 
-																			ft.replace(R.id.main_container, cifragment);
+																			ft.replace(R.id.main_container, professorFragment);
 																			ft.addToBackStack("PROFESSORS");
 																			ft.commit();
 																			fm.executePendingTransactions();
