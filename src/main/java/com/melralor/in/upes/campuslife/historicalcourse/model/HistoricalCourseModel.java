@@ -168,19 +168,19 @@ public class HistoricalCourseModel implements Serializable {
     @SuppressWarnings("unchecked")
     public List<HistoricalCourseVO> getHistoricalCourseList(String key) {
         checkIfKeyExists(key);
-        List<HistoricalCourseVO> messageList =
+        List<HistoricalCourseVO> courseList =
                 (List<HistoricalCourseVO>) this.historicalCourseList.get(key).get("historicalCourseList");
-        return messageList != null ? messageList : new ArrayList<HistoricalCourseVO>();
+        return courseList != null ? courseList : new ArrayList<HistoricalCourseVO>();
     }
 
     /**
      *  Add academic record in the hash.
      * @param key
-     * @param message
+     * @param academicRecord
      */
-    public void setAcademicRecord(String key, AcademicRecordVO message) {
+    public void setAcademicRecord(String key, AcademicRecordVO academicRecord) {
         HashMap<String, Object> hashMapDate = new HashMap<>();
-        hashMapDate.put("info", message);
+        hashMapDate.put("info", academicRecord);
         hashMapDate.put("lastUpdate", new Date());
         hashMapDate.put("isRefresh", false);
         historicalCourseList.put(key, hashMapDate);
