@@ -68,14 +68,14 @@ public class AttendanceSummaryFragment extends FragmentMelralor implements Swipe
                 (int) TypedValue
                         .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
                                 .getDisplayMetrics()));
-        List<AttendanceSummaryVO> socials = AttendanceSummaryModel.getInstance().getAttendanceSummaryList(key);
+        List<AttendanceSummaryVO> attendanceSummaries = AttendanceSummaryModel.getInstance().getAttendanceSummaryList(key);
 
-        mAdapter = new AttendanceSummaryRecycler_Adapter(socials, getActivity());
-        if (!socials.isEmpty()) {
-            fragmentAttendanceSummaryBinding.titleMain.setText(socials.get(0).getPeriod());
+        mAdapter = new AttendanceSummaryRecycler_Adapter(attendanceSummaries, getActivity());
+        if (!attendanceSummaries.isEmpty()) {
+            fragmentAttendanceSummaryBinding.titleMain.setText(attendanceSummaries.get(0).getPeriod());
             fragmentAttendanceSummaryBinding.titleMain.setVisibility(View.VISIBLE);
         }
-        setVisibilityEmptyList(socials.size());
+        setVisibilityEmptyList(attendanceSummaries.size());
         fragmentAttendanceSummaryBinding.attendanceSummaryList.setHasFixedSize(true);
         fragmentAttendanceSummaryBinding.attendanceSummaryList.setNestedScrollingEnabled(false);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
