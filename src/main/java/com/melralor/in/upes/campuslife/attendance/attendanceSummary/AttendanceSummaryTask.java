@@ -84,9 +84,9 @@ public class AttendanceSummaryTask extends MelralorTask {
                                 List<AttendanceSummaryVO> attendanceSummaryList = getListAttendanceSummaryDays(list);
                                 if (AttendanceSummaryFragment.key.equals(key) && AttendanceSummaryFragment.isVisible) {
                                     AttendanceSummaryFragment.mAdapter.clear();
-                                    for (AttendanceSummaryVO eventVO : attendanceSummaryList) {
-                                        int pos = attendanceSummaryList.indexOf(eventVO);
-                                        AttendanceSummaryFragment.mAdapter.addItem(pos, eventVO);
+                                    for (AttendanceSummaryVO attendanceSummaryVO : attendanceSummaryList) {
+                                        int pos = attendanceSummaryList.indexOf(attendanceSummaryVO);
+                                        AttendanceSummaryFragment.mAdapter.addItem(pos, attendanceSummaryVO);
                                     }
                                     AttendanceSummaryFragment.mAdapter.notifyDataSetChanged();
                                 }
