@@ -36,18 +36,18 @@ public class ExamInfoTask extends MelralorTask {
     JSONObject examInfoListResponse;
 
     @Override
-    public boolean executeTask(String id, String param, HashMap<String, Object> values) {
-        action = id;
+    public boolean executeTask(String action, String mashupName, HashMap<String, Object> values) {
+        this.action = action;
         showError = forceRefresh;
         forceToResponse = true;
-        switch (id) {
+        switch (action) {
             case "ACTION_GET_EXAM_INFO":
                 Date mLastUpdate = ExaminationInfoModel.getInstance().getLastUpdate(key);
                 boolean isRefresh = ExaminationInfoModel.getInstance().getLastRefresh(key);
                 if (isRefresh) {
                     showSwipeRefresh(true);
                 } else if (isTimeToRefresh(mLastUpdate) || forceRefresh) {
-                    if (callMashup(param, values)) {
+                    if (callMashup(mashupName, values)) {
                         showSwipeRefresh(true);
                         updateIsRefresh(true);
                     } else showSwipeRefresh(false);

@@ -35,7 +35,7 @@ public class AttendanceDetailTask extends MelralorTask {
         super(context);
     }
 
-    @Override public boolean executeTask(String action, String tabName,HashMap<String, Object> hashMapParams) {
+    @Override public boolean executeTask(String action, String mashupName,HashMap<String, Object> hashMapParams) {
         this.action = action;
         this.showError = forceRefresh;
         forceToResponse = true;
@@ -47,7 +47,7 @@ public class AttendanceDetailTask extends MelralorTask {
                 if (lastRefresh)
                     showSwipeRefresh(true);
                 else if (isTimeToRefresh(lastUpdate) || forceRefresh) {
-                    if (callMashup(tabName, hashMapParams)) {
+                    if (callMashup(mashupName, hashMapParams)) {
                         showSwipeRefresh(true);
                         updateIsRefresh(true);
                     } else // No refresh if the call could not be made
