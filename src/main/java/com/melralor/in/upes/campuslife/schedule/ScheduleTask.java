@@ -101,8 +101,8 @@ public class ScheduleTask  extends MelralorTask {
     }
 
     @Override
-    public void mashupFinishedWithResponse(Object params) throws MelralorException {
-        super.mashupFinishedWithResponse(params);
+    public void mashupFinishedWithResponse(Object responseObject) throws MelralorException {
+        super.mashupFinishedWithResponse(responseObject);
         if (response != null) {
 
             switch (action) {
@@ -399,8 +399,8 @@ public class ScheduleTask  extends MelralorTask {
     }
 
     @Override
-    public void mashupFinishedWithError(Object params) throws MelralorException {
-        super.mashupFinishedWithError(params);
+    public void mashupFinishedWithError(Object error) throws MelralorException {
+        super.mashupFinishedWithError(error);
         if ("ACTION_GET_SCHEDULE_DAYS".equals(action) || "ACTION_SCHEDULE_BY_COURSE_CLIENT".equals(action)|| "ACTION_SCHEDULEBY_DATE".equals(action)){
             showSwipeRefresh(false);
             ScheduleDaysModel.getInstance().setLastRefresh(key, false);
@@ -413,8 +413,8 @@ public class ScheduleTask  extends MelralorTask {
     }
 
     @Override
-    public void mashupNetworkError(Object params) throws MelralorException {
-        super.mashupNetworkError(params);
+    public void mashupNetworkError(Object error) throws MelralorException {
+        super.mashupNetworkError(error);
         if ("ACTION_GET_SCHEDULE_DAYS".equals(action) || "ACTION_SCHEDULE_BY_COURSE_CLIENT".equals(action)|| "ACTION_SCHEDULEBY_DATE".equals(action)){
             showSwipeRefresh(false);
             ScheduleDaysModel.getInstance().setLastRefresh(key, false);

@@ -60,8 +60,8 @@ public class AttendanceSummaryTask extends MelralorTask {
     }
 
     @Override
-    public void mashupFinishedWithResponse(Object response1) throws MelralorException {
-        super.mashupFinishedWithResponse(response1);
+    public void mashupFinishedWithResponse(Object responseObject) throws MelralorException {
+        super.mashupFinishedWithResponse(responseObject);
         if (response != null) {
             switch (action) {
                 case "ACTION_GET_ATTENDANCE_SUMMARY":
