@@ -34,7 +34,6 @@ import server.CampusServer;
 
 public class CourseTest extends AppTest {
 
-    /** Logs in and forgets the home screen that the login asked for. */
     /** The course list as the student dashboard's tile opens it, once its rows arrived. */
     public static Activity courseList(int rows) throws Exception {
         return courseList(dashboard(), rows);
