@@ -157,10 +157,10 @@ public class MessageBBNewFragment extends FragmentMelralor {
 		
 		String mMsgError = "";
 		
-		String title = mMessage.getText().toString().trim();
-		String body = mTitle.getText().toString().trim();
+		String message = mMessage.getText().toString().trim();
+		String title = mTitle.getText().toString().trim();
 		
-	   if ((title.length()>0) && (body.length()>0)) {
+	   if ((message.length()>0) && (title.length()>0)) {
 			SharedPreferences sp = getActivity().getSharedPreferences(getActivity().getPackageName(), android.content.Context.MODE_PRIVATE);
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userData", JsonParser.createJSONObject(sp.getString("userData", null)));
@@ -169,8 +169,8 @@ public class MessageBBNewFragment extends FragmentMelralor {
 			params.put("roleId", sp.getString("profile", null));
 			params.put("userFullName", sp.getString("name", ""));
 			
-			params.put("title", body);
-			params.put("message", title);
+			params.put("title", title);
+			params.put("message", message);
 			params.put("users", participantsArray);
 			
 			params.put("courseData", course.getCourseData());
@@ -185,7 +185,7 @@ public class MessageBBNewFragment extends FragmentMelralor {
 			mMessageTask.setFragment(MessageBBNewFragment.this);
 	        mMessageTask.executeTask("ACTION_NEW_MESSAGE", "msgBBNewClient", params);
 	        
-	    } else if (body.length()==0) {
+	    } else if (title.length()==0) {
 	    	mMsgError = getString(R.string.message_error_empty_title);
 	    	showAlert(mMsgError);
 	    } else {		    	

@@ -135,10 +135,10 @@ public class MessageBBReplyFragment extends FragmentMelralor {
 		
 		String mMsgError = "";
 		
-		String title = mMessage.getText().toString().trim();
-		String body = mTitle.getText().toString().trim();
+		String message = mMessage.getText().toString().trim();
+		String title = mTitle.getText().toString().trim();
 		
-		if ((title.length()>0) && (body.length()>0)) {
+		if ((message.length()>0) && (title.length()>0)) {
 			SharedPreferences sp = getActivity().getSharedPreferences(getActivity().getPackageName(), android.content.Context.MODE_PRIVATE);
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userData", JsonParser.createJSONObject(sp.getString("userData", null)));
@@ -146,8 +146,8 @@ public class MessageBBReplyFragment extends FragmentMelralor {
 			params.put("userNC", sp.getString("userNC", null));
 			params.put("roleId", sp.getString("profile", null));
 			
-			params.put("title", body);
-			params.put("content", title);
+			params.put("title", title);
+			params.put("content", message);
 			if (type.equalsIgnoreCase("reply")) {
 				params.put("replyToAll", "false");
 			} else {
