@@ -38,7 +38,7 @@ public class MessageBBDetailFragment extends FragmentMelralor {
 
     public static boolean isVisible;
 
-    WebView mMessageContentTextView;
+    WebView mMessageContentWebView;
 
     private static FragmentManager fmReply;
     private MessageBBVO messageSelected;
@@ -89,19 +89,19 @@ public class MessageBBDetailFragment extends FragmentMelralor {
 
         activity.findViewById(R.id.tabs).setVisibility(View.GONE);
 
-        TextView startView = (TextView) rootView.findViewById(R.id.msgbb_desc_text_view);
+        TextView descView = (TextView) rootView.findViewById(R.id.msgbb_desc_text_view);
         TextView codeView = (TextView) rootView.findViewById(R.id.msgbb_course_code_text_view);
         TextView dateView = (TextView) rootView.findViewById(R.id.msgbb_date_text_view);
-        TextView endView = (TextView) rootView.findViewById(R.id.msgbb_from_text_view);
+        TextView fromView = (TextView) rootView.findViewById(R.id.msgbb_from_text_view);
 
-        mMessageContentTextView = (WebView) rootView.findViewById(R.id.msgbb_detail_text_view);
+        mMessageContentWebView = (WebView) rootView.findViewById(R.id.msgbb_detail_text_view);
 
         LinearLayout replyClick = (LinearLayout) rootView.findViewById(R.id.msgbb_reply_click);
         LinearLayout replyAllClick = (LinearLayout) rootView.findViewById(R.id.msgbb_replyall_click);
         LinearLayout fwdClick = (LinearLayout) rootView.findViewById(R.id.msgbb_fwd_click);
 
-        String from = messageSelected.getDesc();
-        startView.setText(from);
+        String desc = messageSelected.getDesc();
+        descView.setText(desc);
         codeView.setText(messageSelected.getCourseCode());
 
         // Date format
@@ -110,16 +110,16 @@ public class MessageBBDetailFragment extends FragmentMelralor {
 
         if(messageSelected.getDesc().toLowerCase().contains("fwd:")) {
             String fromMe = "From: " + messageSelected.getSenderName();
-            endView.setText(fromMe);
+            fromView.setText(fromMe);
         } else {
-            endView.setText(messageSelected.getSenderName());
+            fromView.setText(messageSelected.getSenderName());
         }
 
-        String htmlWaterMark = "<html><head><style type=\"text/css\">body{color: #999999; background-color: #FFFFF;}</style></head>" +
+        String htmlContent = "<html><head><style type=\"text/css\">body{color: #999999; background-color: #FFFFF;}</style></head>" +
                 "<body>" + messageSelected.getContent() + "</body></html>";
 
-        mMessageContentTextView.getSettings().setDefaultTextEncodingName("utf-8");
-        mMessageContentTextView.loadDataWithBaseURL(null, htmlWaterMark, "text/html", "utf-8", null);
+        mMessageContentWebView.getSettings().setDefaultTextEncodingName("utf-8");
+        mMessageContentWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 
         replyClick.setOnClickListener(replyBBMsg);
         replyAllClick.setOnClickListener(replyAllBBMsg);
@@ -142,14 +142,14 @@ public class MessageBBDetailFragment extends FragmentMelralor {
     public void onResume() {
         super.onResume();
         isVisible = true;
-        mMessageContentTextView.onResume();
+        mMessageContentWebView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         isVisible = false;
-        mMessageContentTextView.onPause();
+        mMessageContentWebView.onPause();
     }
 
     /**
