@@ -118,22 +118,22 @@ public class MessageBBRecipientListFragment extends FragmentMelralor {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            HashMap<String, String> slidingBean = getItem(position);
+            HashMap<String, String> recipient = getItem(position);
 
-            holder.name.setText(slidingBean.get("name"));
-            holder.role.setText(slidingBean.get("role"));
-            holder.status.setText(MelralorDate.getDateTime(getContext(), slidingBean.get("status")));
+            holder.name.setText(recipient.get("name"));
+            holder.role.setText(recipient.get("role"));
+            holder.status.setText(MelralorDate.getDateTime(getContext(), recipient.get("status")));
 
             Glide.with(getContext())
-                    .load(slidingBean.get("image"))
+                    .load(recipient.get("image"))
                     .error(R.mipmap.user_img_placeholder)
                     .placeholder(R.mipmap.user_img_placeholder)
                     .dontAnimate()
                     .into(holder.image);
 
-            if (slidingBean.get("iconStatus").equals("userActive.png")) {
+            if (recipient.get("iconStatus").equals("userActive.png")) {
                 holder.participantCircle.setBackgroundResource(StyleMelralor.getImage(getContext(), "circle_green"));
-            } else if (slidingBean.get("iconStatus").equals("userInactive.png")) {
+            } else if (recipient.get("iconStatus").equals("userInactive.png")) {
                 holder.participantCircle.setBackgroundResource(StyleMelralor.getImage(getContext(), "circle_orange"));
             } else {
                 holder.participantCircle.setBackgroundResource(StyleMelralor.getImage(getContext(), "circle_red"));
