@@ -72,8 +72,8 @@ public class ParticipantTask extends MelralorTask {
     }
 
     @Override
-    public void mashupFinishedWithResponse(Object moofwdresponse) throws MelralorException {
-        super.mashupFinishedWithResponse(moofwdresponse);
+    public void mashupFinishedWithResponse(Object data) throws MelralorException {
+        super.mashupFinishedWithResponse(data);
         if (this.response != null) {
             try {
                 JSONObject respObj = this.response.getJSONObject("participantListResponse");
@@ -143,7 +143,7 @@ public class ParticipantTask extends MelralorTask {
         if (participantArray != null) {
             if (participantArray.length() > 0) {
                 for (int i = 0; i < participantArray.length(); i++) {
-                    ParticipantVO e = new ParticipantVO();
+                    ParticipantVO participant = new ParticipantVO();
                     JSONObject obj = null;
                     try {
                         obj = participantArray.getJSONObject(i);
@@ -155,20 +155,20 @@ public class ParticipantTask extends MelralorTask {
                         // The participant is the current user, who gets the id -1
                         id = String.valueOf(-1);
                     }
-                    e.setId(id);
-                    e.setName(JsonParser.getString(obj, "fullName", ""));
-                    e.setUsername(JsonParser.getString(obj, "userName", ""));
-                    e.setEmail(JsonParser.getString(obj, "email", "-"));
-                    e.setFullImage(JsonParser.getString(obj, "imageIconURL", ""));
-                    e.setIconImage(JsonParser.getString(obj, "imageIconURL", ""));
-                    e.setLastSeen(JsonParser.getString(obj, "lastSeen", "-"));
-                    e.setProfileName(JsonParser.getString(obj, "profileName", "-"));
-                    e.setDeltaSeconds(JsonParser.getString(obj, "deltaSeconds", "-1"));
-                    e.setRosterData(JsonParser.getJSONObject(obj.toString(), "rosterData").toString());
-                    e.setStatusIcon(JsonParser.getString(obj, "statusIcon", ""));
-                    e.setChecked(false);
+                    participant.setId(id);
+                    participant.setName(JsonParser.getString(obj, "fullName", ""));
+                    participant.setUsername(JsonParser.getString(obj, "userName", ""));
+                    participant.setEmail(JsonParser.getString(obj, "email", "-"));
+                    participant.setFullImage(JsonParser.getString(obj, "imageIconURL", ""));
+                    participant.setIconImage(JsonParser.getString(obj, "imageIconURL", ""));
+                    participant.setLastSeen(JsonParser.getString(obj, "lastSeen", "-"));
+                    participant.setProfileName(JsonParser.getString(obj, "profileName", "-"));
+                    participant.setDeltaSeconds(JsonParser.getString(obj, "deltaSeconds", "-1"));
+                    participant.setRosterData(JsonParser.getJSONObject(obj.toString(), "rosterData").toString());
+                    participant.setStatusIcon(JsonParser.getString(obj, "statusIcon", ""));
+                    participant.setChecked(false);
 
-                    participantList.add(e);
+                    participantList.add(participant);
                 }
             }
         }
