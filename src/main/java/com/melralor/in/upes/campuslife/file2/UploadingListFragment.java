@@ -2,6 +2,7 @@ package com.melralor.in.upes.campuslife.file2;
 
 import android.annotation.TargetApi;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class UploadingListFragment extends FragmentMelralor implements SwipeRefr
 	private ListView mList;
 	private List<UploadVO> mItems;
 	public static String key;
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mView = inflater.inflate(com.melralor.in.campuslife.R.layout.events_list_view_normal_p_style1, container, false);
 		mView.setBackgroundColor(getResources().getColor(android.R.color.white));
