@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.file1;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class FileListFragment extends FragmentMelralor
         HashMap<String,Object> parameters = new HashMap<String, Object>();
 
         SharedPreferences preferences = getActivity()
-                .getSharedPreferences(getActivity().getPackageName(), 0);
+                .getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         String usuarioId = preferences.getString("userId",null);
         String userData = preferences.getString("userData",null);

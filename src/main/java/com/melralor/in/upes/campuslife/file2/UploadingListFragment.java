@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.file2;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class UploadingListFragment extends FragmentMelralor implements SwipeRefr
 	}
 	private HashMap<String, Object> getParameters() {
 		HashMap<String, Object> parameters = new HashMap<String, Object> ();
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 		parameters.put("userId", sharedPreferences.getString("userId", null));
 		parameters.put("userNC", sharedPreferences.getString("userNC", null));
 		parameters.put("roleId", sharedPreferences.getString("roleId", null));

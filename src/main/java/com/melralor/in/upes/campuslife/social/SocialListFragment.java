@@ -1,6 +1,7 @@
 package com.melralor.in.upes.campuslife.social;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -94,7 +95,7 @@ public class SocialListFragment extends FragmentMelralor implements AdapterView.
     private void executeTask(boolean forceRefresh) {
 
         // get data
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         String profileDescription = preferences.getString("roleId", "");
         String userId = preferences.getString("userId", "public");
         String userNC = preferences.getString("userNC", "public");
