@@ -143,9 +143,9 @@ public class FileListFragment extends FragmentMelralor implements AdapterView.On
 		return hashMap;
 	}
 
-	private void executeTask(boolean showError) {
+	private void executeTask(boolean forceRefresh) {
         FileTask task = new FileTask(getActivity());
-        task.setForceRefresh(showError);
+        task.setForceRefresh(forceRefresh);
         task.setKey(key);
         task.executeTask(FileConstants.ACTION_GET_FILE_LIST, FileConstants.FILE_GET_FILE_BY_COURSE_CLIENT, getParameters());
 	}

@@ -91,7 +91,7 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
                         if (successfully) {
                             List<FileVO> items = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
-                                FileVO fileVO = getChildren(array.getJSONObject(i));
+                                FileVO fileVO = getFile(array.getJSONObject(i));
                                 items.add(fileVO);
                             }
                             if (FileListFragment.key.equals(key) && FileListFragment.isVisible) {
@@ -144,20 +144,20 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
         }
     }
 
-    private FileVO getChildren(JSONObject object) throws JSONException {
+    private FileVO getFile(JSONObject object) throws JSONException {
         FileVO fileVO = new FileVO();
         fileVO.setName(JsonParser.getString(object, "name", "-"));
         fileVO.setType(JsonParser.getString(object, "type", "-"));
         fileVO.setUrl(JsonParser.getString(object, "url", "-"));
         fileVO.setFolderId(JsonParser.getString(object, "name", "-"));
-        if (fileVO.getType().equalsIgnoreCase("folder") && object.has("childrens")) fileVO.setFileVOs(getSiblings(object.getJSONArray("childrens")));
+        if (fileVO.getType().equalsIgnoreCase("folder") && object.has("childrens")) fileVO.setFileVOs(getFiles(object.getJSONArray("childrens")));
         return fileVO;
     }
 
-    private ArrayList<FileVO> getSiblings(JSONArray jsonArray) throws JSONException {
+    private ArrayList<FileVO> getFiles(JSONArray jsonArray) throws JSONException {
         ArrayList<FileVO> fileVOs = new ArrayList<>();
         for (int j = 0; j < jsonArray.length(); j++) {
-            FileVO fileVO = getChildren(jsonArray.getJSONObject(j));
+            FileVO fileVO = getFile(jsonArray.getJSONObject(j));
             fileVOs.add(fileVO);
         }
         return fileVOs;
@@ -165,7 +165,7 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
 
 
     private List<FileVO> getListFile(JSONArray jsonArray) {
-        List<FileVO> articleVOs = new ArrayList<>();
+        List<FileVO> fileVOs = new ArrayList<>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 FileVO fileVO = new FileVO();
@@ -179,11 +179,11 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
                 fileVO.setDescription(JsonParser.getString(json, "fileDescription", ""));
                 fileVO.setName(JsonParser.getString(json, "fileTitle", ""));
                 fileVO.setUrl(JsonParser.getString(json, "fileURL", ""));
-                articleVOs.add(fileVO);
+                fileVOs.add(fileVO);
             }
 
         }
-        return articleVOs;
+        return fileVOs;
     }
 
     private void updateLastUpdate() {
@@ -201,8 +201,8 @@ public class FileTask extends MelralorTask implements RequestParamsListener {
             FileListFragment.mSwipeRefreshLayout.setRefreshing(show);
     }
 
-    private void persistData(List<FileVO> articleVO) {
-        FileModel.getInstance().setFileList(key, articleVO);
+    private void persistData(List<FileVO> fileVOs) {
+        FileModel.getInstance().setFileList(key, fileVOs);
         FileModel.getInstance().persistData();
     }
 
