@@ -55,10 +55,10 @@ public class FileAdapter extends ArrayAdapter<FileVO>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		FileVO associate = getItem(position);
+		FileVO fileVO = getItem(position);
 
-		holder.title.setText(associate.getTitle());
-		if (associate.getFileAccess().toLowerCase().equals("no")) {
+		holder.title.setText(fileVO.getTitle());
+		if (fileVO.getFileAccess().toLowerCase().equals("no")) {
 			holder.fileAccessImage.setImageResource(R.drawable.files_download_icon);
 		}
 		else{

@@ -62,12 +62,12 @@ public class FileListFragment extends FragmentMelralor
         mEmptyList = (TextView) view.findViewById(R.id.file_list_empty);
 
         // Cached file list for this key
-        List<FileVO> notes = FileModel.getInstance().getFileList(key);
+        List<FileVO> fileList = FileModel.getInstance().getFileList(key);
 
 
-        mAdapter = new FileAdapter(getActivity(),notes);
+        mAdapter = new FileAdapter(getActivity(),fileList);
 
-        setVisibilityEmptyList(mEmptyList,notes.size());
+        setVisibilityEmptyList(mEmptyList,fileList.size());
 
         ListView list = (ListView) view.findViewById(R.id.file_list);
         list.setAdapter(mAdapter);
@@ -78,7 +78,7 @@ public class FileListFragment extends FragmentMelralor
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         String url = mAdapter.getItem(index).getUrl();
         String finalUrl;
 
@@ -120,11 +120,11 @@ public class FileListFragment extends FragmentMelralor
         return parameters;
     }
 
-    private void executeTask(boolean updateProgress){
-        FileTask taskLoadNotes = new FileTask(getActivity());
-        taskLoadNotes.setForceRefresh(updateProgress);
-        taskLoadNotes.setKey(key);
-        taskLoadNotes.executeTask(FileConstants.ACTION_GET_FILE_LIST,FileConstants.FILE_GET_FILE_BY_COURSE_CLIENT,getParameters());
+    private void executeTask(boolean forceRefresh){
+        FileTask task = new FileTask(getActivity());
+        task.setForceRefresh(forceRefresh);
+        task.setKey(key);
+        task.executeTask(FileConstants.ACTION_GET_FILE_LIST,FileConstants.FILE_GET_FILE_BY_COURSE_CLIENT,getParameters());
     }
 
     @Override

@@ -81,7 +81,7 @@ public class FileTask extends MelralorTask implements RequestParamsListener{
 					try {
 						JSONObject responseJSONObject = response.getJSONObject(FileConstants.DOC_RESPONSE);
 						
-                        String docs = "ERR";
+                        String status = "ERR";
 						JSONArray files = null;
 
 						if ( responseJSONObject != null) {
@@ -89,17 +89,17 @@ public class FileTask extends MelralorTask implements RequestParamsListener{
                                 files = responseJSONObject.getJSONArray(FileConstants.DOC_LIST_RESPONSE);
                                 
                             }
-                            docs = responseJSONObject.getString("status");
+                            status = responseJSONObject.getString("status");
                         }
 
-						switch (docs) {
+						switch (status) {
                             case "OK":
                                 List<FileVO> lFile=getListFileNew(files);
                                 // Refresca la lista si la clave coincide y su fragmento esta visible.
                                 if (FileListFragment.key.equals(key) && FileListFragment.isVisible) {
                                     FileListFragment.mAdapter.clear();
-                                    for (FileVO defect : lFile) {
-                                        FileListFragment.mAdapter.add(defect);
+                                    for (FileVO fileVO : lFile) {
+                                        FileListFragment.mAdapter.add(fileVO);
                                     }
                                     FileListFragment.mAdapter.notifyDataSetChanged();
                                 }
@@ -225,8 +225,8 @@ public class FileTask extends MelralorTask implements RequestParamsListener{
         }
     }
 
-    private void persistData(List<FileVO> listNoticias){
-        FileModel.getInstance().setFileList(key,listNoticias);
+    private void persistData(List<FileVO> fileList){
+        FileModel.getInstance().setFileList(key,fileList);
         FileModel.getInstance().persistData();
     }
     private void updateIsRefresh(boolean isRefresh){
