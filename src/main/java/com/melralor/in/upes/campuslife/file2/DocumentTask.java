@@ -111,8 +111,8 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
 
                                     if (PendingListFragment.key.equals(key) && PendingListFragment.isVisible) {
                                         PendingListFragment.mAdapter.clear();
-                                        for (PendingVO event : pendingListVO) {
-                                            PendingListFragment.mAdapter.add(event);
+                                        for (PendingVO pendingVO : pendingListVO) {
+                                            PendingListFragment.mAdapter.add(pendingVO);
                                         }
                                         PendingListFragment.mAdapter.notifyDataSetChanged();
                                     }
@@ -150,8 +150,8 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                                     List<UploadVO> uploadListVO = this.getListUpload(jsonArrayList);
                                     if (UploadingListFragment.key.equals(key) && UploadingListFragment.isVisible) {
                                         UploadingListFragment.mAdapter.clear();
-                                        for (UploadVO event : uploadListVO) {
-                                            UploadingListFragment.mAdapter.add(event);
+                                        for (UploadVO uploadVO : uploadListVO) {
+                                            UploadingListFragment.mAdapter.add(uploadVO);
                                         }
                                         UploadingListFragment.mAdapter.notifyDataSetChanged();
                                     }
@@ -230,10 +230,10 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
     }
 
     private List<UploadVO> getListUpload(JSONArray jArray) {
-        List<UploadVO> eventList = new ArrayList<>();
+        List<UploadVO> uploadList = new ArrayList<>();
         if (jArray != null && jArray.length() > 0) {
             for (int i = 0; i < jArray.length(); i++) {
-                UploadVO eventVO = new UploadVO();
+                UploadVO uploadVO = new UploadVO();
                 JSONObject oneObject = null;
                 try {
                     oneObject = jArray.getJSONObject(i);
@@ -242,28 +242,28 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                 }
 
                 if (email != null) {
-                    eventVO.setEmail(email);
+                    uploadVO.setEmail(email);
                 } else {
-                    eventVO.setEmail("-");
+                    uploadVO.setEmail("-");
                 }
 
-                eventVO.setTitle(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
-                eventVO.setName(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
-                eventVO.setFileAccess(JsonParser.getString(oneObject, "DOCUMENTACCESS", "-"));
-                eventVO.setUrl(JsonParser.getString(oneObject, "fileURL", "-"));
+                uploadVO.setTitle(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
+                uploadVO.setName(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
+                uploadVO.setFileAccess(JsonParser.getString(oneObject, "DOCUMENTACCESS", "-"));
+                uploadVO.setUrl(JsonParser.getString(oneObject, "fileURL", "-"));
 
-                eventList.add(eventVO);
+                uploadList.add(uploadVO);
             }
         }
-        updateVisibilityList(eventList.size());
-        return eventList;
+        updateVisibilityList(uploadList.size());
+        return uploadList;
     }
 
     public static List<PendingVO> getListPending(JSONArray jArray) {
-        List<PendingVO> eventList = new ArrayList<>();
+        List<PendingVO> pendingList = new ArrayList<>();
         if (jArray != null && jArray.length() > 0) {
             for (int i = 0; i < jArray.length(); i++) {
-                PendingVO eventVO = new PendingVO();
+                PendingVO pendingVO = new PendingVO();
                 JSONObject oneObject = null;
                 try {
                     oneObject = jArray.getJSONObject(i);
@@ -272,20 +272,20 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                 }
 
                 if (email != null) {
-                    eventVO.setEmail(email);
+                    pendingVO.setEmail(email);
                 } else {
-                    eventVO.setEmail("-");
+                    pendingVO.setEmail("-");
                 }
 
-                eventVO.setTitle(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
-                eventVO.setName(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
-                eventVO.setFileAccess(JsonParser.getString(oneObject, "DOCUMENTACCESS", "-"));
-                eventVO.setUrl(JsonParser.getString(oneObject, "fileURL", "-"));
+                pendingVO.setTitle(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
+                pendingVO.setName(JsonParser.getString(oneObject, "DOCUMENTNAME", "-"));
+                pendingVO.setFileAccess(JsonParser.getString(oneObject, "DOCUMENTACCESS", "-"));
+                pendingVO.setUrl(JsonParser.getString(oneObject, "fileURL", "-"));
 
-                eventList.add(eventVO);
+                pendingList.add(pendingVO);
             }
         }
-        return eventList;
+        return pendingList;
     }
 
     private void showSwipeRefresh(boolean show) {

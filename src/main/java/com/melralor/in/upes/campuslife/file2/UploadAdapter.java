@@ -35,10 +35,10 @@ public class UploadAdapter extends ArrayAdapter<UploadVO> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		UploadVO newsVO = getItem(position);
-		holder.title.setText(newsVO.getTitle());
+		UploadVO uploadVO = getItem(position);
+		holder.title.setText(uploadVO.getTitle());
 		
-		if (newsVO.getFileAccess().toLowerCase().equals("no")) {
+		if (uploadVO.getFileAccess().toLowerCase().equals("no")) {
             holder.fileAccessImage.setImageResource(com.melralor.in.campuslife.R.mipmap.upload_icon_);
             holder.fileAccessImage.setVisibility(View.VISIBLE);
         }
