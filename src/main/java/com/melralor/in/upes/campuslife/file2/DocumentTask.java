@@ -155,7 +155,7 @@ public class DocumentTask extends MelralorTask implements RequestParamsListener 
                                         }
                                         UploadingListFragment.mAdapter.notifyDataSetChanged();
                                     }
-                                    UploadModel.getInstance().setEventsList(key, uploadListVO);
+                                    UploadModel.getInstance().setUploadList(key, uploadListVO);
                                     UploadModel.getInstance().persistData();
                                     break;
                                 case "NOK":

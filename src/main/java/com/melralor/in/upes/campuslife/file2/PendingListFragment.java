@@ -70,7 +70,7 @@ public class PendingListFragment extends FragmentMelralor implements SwipeRefres
 
 	private void setAdapter() {
 		try {
-			JSONObject jsonObject = new JSONObject(PendingModel.getInstance().getPendingJsonRespons(key));
+			JSONObject jsonObject = new JSONObject(PendingModel.getInstance().getPendingJsonResponse(key));
 			JSONArray array = jsonObject.getJSONArray("studentdocList");
 			mItems = DocumentTask.getListPending(array);
 			String footerMessagetxt = "-";

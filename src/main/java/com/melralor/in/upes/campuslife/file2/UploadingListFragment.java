@@ -61,7 +61,7 @@ public class UploadingListFragment extends FragmentMelralor implements SwipeRefr
 	}
 
 	private void setAdapter() {
-		mItems = UploadModel.getInstance().getEventsList(key);
+		mItems = UploadModel.getInstance().getUploadList(key);
 		mAdapter = new UploadAdapter(getActivity(), mItems);
 		mList.setAdapter(mAdapter);
 	}

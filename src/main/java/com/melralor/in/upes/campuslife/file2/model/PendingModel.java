@@ -94,7 +94,7 @@ public class PendingModel implements Serializable {
         pendingList.put(key, params);
     }
 
-    public String getPendingJsonRespons(String key) {
+    public String getPendingJsonResponse(String key) {
         checkIfKeyExists(key);
         return (String) pendingList.get(key).get("json");
     }

@@ -88,7 +88,7 @@ public class UploadModel implements Serializable {
         }
     }
 
-    public void setEventsList(String key, List<UploadVO> list) {
+    public void setUploadList(String key, List<UploadVO> list) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("eventsList", list);
         params.put("lastUpdate", new Date());
@@ -97,7 +97,7 @@ public class UploadModel implements Serializable {
     }
 
     @SuppressWarnings("unchecked")
-    public List<UploadVO> getEventsList(String key) {
+    public List<UploadVO> getUploadList(String key) {
         checkIfKeyExists(key);
         return (List<UploadVO>) uploadList.get(key).get("eventsList");
     }
