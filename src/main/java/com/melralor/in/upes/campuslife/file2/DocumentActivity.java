@@ -25,8 +25,8 @@ public class DocumentActivity extends ActivityMelralor implements TabLayout.OnTa
     UploadingListFragment uploadingListFragment;
     PendingListFragment pendingListFragment;
 
-    private View view1;
-    private View view2;
+    private View uploadView;
+    private View pendingView;
 
     @Override
     public void setKeyModule() {
@@ -48,23 +48,23 @@ public class DocumentActivity extends ActivityMelralor implements TabLayout.OnTa
         tabLayout.setSelectedTabIndicatorHeight(0);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view1 = inflater.inflate(R.layout.messagebb_tab, null);
-        view2 = inflater.inflate(R.layout.messagebb_tab, null);
+        uploadView = inflater.inflate(R.layout.messagebb_tab, null);
+        pendingView = inflater.inflate(R.layout.messagebb_tab, null);
 
-        view1.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
-        view2.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
+        uploadView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
+        pendingView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
 
-        ((TextView) view1.findViewById(R.id.text1)).setText(R.string.agenda_tab_events);
-        ((TextView) view2.findViewById(R.id.text1)).setText(getString(R.string.agenda_tab_news));
+        ((TextView) uploadView.findViewById(R.id.text1)).setText(R.string.agenda_tab_events);
+        ((TextView) pendingView.findViewById(R.id.text1)).setText(getString(R.string.agenda_tab_news));
 
-        ((TextView) view1.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
-        ((TextView) view2.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
+        ((TextView) uploadView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
+        ((TextView) pendingView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
 
         Bundle data = this.getIntent().getExtras();
         HashMap<String, String> parameters = (HashMap<String, String>)data.get("com.melralor.content");
-        tab.setCustomView(view1);
+        tab.setCustomView(uploadView);
         tab.setTag(DocumentConstants.TAB_EVENTS);
-        tab2.setCustomView(view2);
+        tab2.setCustomView(pendingView);
         tab2.setTag(DocumentConstants.TAB_NEWS);
 
         tabLayout.addTab(tab);
@@ -96,20 +96,20 @@ public class DocumentActivity extends ActivityMelralor implements TabLayout.OnTa
         FragmentTransaction ft = fm.beginTransaction();
         if (uploadingListFragment != null || pendingListFragment != null) {
             if (tab.getPosition() == 0) {
-                view1.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
-                view2.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
+                uploadView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
+                pendingView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
 
-                ((TextView) view1.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
-                ((TextView) view2.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
+                ((TextView) uploadView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
+                ((TextView) pendingView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
 
                 ft.replace(R.id.main_container, uploadingListFragment);
                 ft.commit();
             } else {
-                view2.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
-                view1.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
+                pendingView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#f0c462"));
+                uploadView.findViewById(R.id.tab).setBackgroundColor(Color.parseColor("#ffffff"));
 
-                ((TextView) view1.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
-                ((TextView) view2.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
+                ((TextView) uploadView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#b2b4b5"));
+                ((TextView) pendingView.findViewById(R.id.text1)).setTextColor(Color.parseColor("#1a3f72"));
                 ft.replace(R.id.main_container, pendingListFragment);
                 ft.commit();
             }
