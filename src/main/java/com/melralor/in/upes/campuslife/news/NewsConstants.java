@@ -8,7 +8,7 @@ public class NewsConstants {
 	/**
 	 * The response news json.
 	 */
-	public static final String  RESPONSE_TIDINGS="response";
+	public static final String  RESPONSE_NEWS="response";
 	
 	/**
 	 * The Constant NEWS_GET_NEWS_CLIENT.
