@@ -92,7 +92,7 @@ public class MessageBBNewFragment extends FragmentMelralor {
 		
 		if (!tempTitle.equalsIgnoreCase("-")) {
 			//get the title
-			mTitle.setText("FWD: " + tempTitle.toString());
+			mTitle.setText("FWD: " + tempTitle);
 			//get the body
 			mMessage.setText("RE: --- Message Original ---\n" + tempTime + " " + tempText);
 		}

@@ -127,7 +127,7 @@ public class NewsListFragment extends FragmentMelralor implements AdapterView.On
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     	
-    	NewsVO newsVO = (NewsVO) NewsModel.getInstance().getNewsList(key).get(position);
+    	NewsVO newsVO = NewsModel.getInstance().getNewsList(key).get(position);
     	Bundle bundle = new Bundle();
     	bundle.putSerializable("NEWS", newsVO);
     	
