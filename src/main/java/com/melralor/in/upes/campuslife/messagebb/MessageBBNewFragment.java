@@ -155,8 +155,6 @@ public class MessageBBNewFragment extends FragmentMelralor {
 	
 	private void sendMessage() {
 		
-		String mMsgError = "";
-		
 		String message = mMessage.getText().toString().trim();
 		String title = mTitle.getText().toString().trim();
 		
@@ -186,11 +184,9 @@ public class MessageBBNewFragment extends FragmentMelralor {
 	        mMessageTask.executeTask("ACTION_NEW_MESSAGE", "msgBBNewClient", params);
 	        
 	    } else if (title.length()==0) {
-	    	mMsgError = getString(R.string.message_error_empty_title);
-	    	showAlert(mMsgError);
+	    	showAlert(getString(R.string.message_error_empty_title));
 	    } else {		    	
-	    	mMsgError = getString(R.string.message_error_empty_detail);
-	    	showAlert(mMsgError);
+	    	showAlert(getString(R.string.message_error_empty_detail));
 	    }
 		
 	}

@@ -133,8 +133,6 @@ public class MessageBBReplyFragment extends FragmentMelralor {
 
 	private void sendMessage() {
 		
-		String mMsgError = "";
-		
 		String message = mMessage.getText().toString().trim();
 		String title = mTitle.getText().toString().trim();
 		
@@ -164,8 +162,7 @@ public class MessageBBReplyFragment extends FragmentMelralor {
 	        mMessageTask.executeTask("ACTION_NEW_MESSAGE", "msgBBReplyClient", params);
 
 	    } else {		    	
-	    	mMsgError = getString(R.string.message_error_empty_detail);
-	    	showAlert(mMsgError);
+	    	showAlert(getString(R.string.message_error_empty_detail));
 	    }
 		
 	}
