@@ -96,12 +96,12 @@ public class SocialListFragment extends FragmentMelralor implements AdapterView.
 
         // get data
         SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        String profileDescription = preferences.getString("roleId", "");
+        String roleId = preferences.getString("roleId", "");
         String userId = preferences.getString("userId", "public");
         String userNC = preferences.getString("userNC", "public");
 
         HashMap<String, Object> dataSrc = new HashMap<>();
-        dataSrc.put("roleId", profileDescription);
+        dataSrc.put("roleId", roleId);
         dataSrc.put("userId", userId);
         dataSrc.put("userNC", userNC);
 
