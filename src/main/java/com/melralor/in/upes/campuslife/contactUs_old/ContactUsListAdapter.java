@@ -28,10 +28,10 @@ public class ContactUsListAdapter extends BaseAdapter {
     Context context;
     private static LayoutInflater inflater = null;
 
-    public ContactUsListAdapter(ContactUsStaticActivity campusListActivity, ArrayList<ContactUsModelVO> campList) {
+    public ContactUsListAdapter(ContactUsStaticActivity activity, ArrayList<ContactUsModelVO> contacts) {
 
-        context = campusListActivity;
-        contactList = campList;
+        context = activity;
+        contactList = contacts;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
