@@ -119,31 +119,31 @@ public abstract class Zubron implements Response.Listener<String>, Response.Erro
 
 	/**
 	 * Call the registration to enable the notification push
-	 * @param registerType
-	 * @param registrationId
+	 * @param fcm
+	 * @param deviceToken
 	 * @param listener
 	 */
-	public abstract void callRegister(Boolean registerType, String registrationId, ZubronPushResponse listener);
+	public abstract void callRegister(Boolean fcm, String deviceToken, ZubronPushResponse listener);
 
 	/**
 	 * Call the login action 
 	 * @param listener
 	 */
-	public abstract void callLogin(String json, HashMap<String, Object> headers, ZubronMashupResponse listener);
+	public abstract void callLogin(String serviceName, HashMap<String, Object> params, ZubronMashupResponse listener);
 
 	/**
 	 * Call the desired service
-	 * @param json
-	 * @param headers
+	 * @param serviceName
+	 * @param params
 	 * @param listener
 	 */
-	public abstract void callMashup(String json,  HashMap<String, Object> headers, ZubronMashupResponse listener);
+	public abstract void callMashup(String serviceName,  HashMap<String, Object> params, ZubronMashupResponse listener);
 	
 	/**
 	 * Call the logout action 
 	 * @param listener
 	 */
-	public abstract void callLogout(String json, HashMap<String, Object> params, ZubronMashupResponse responseListener);
+	public abstract void callLogout(String serviceName, HashMap<String, Object> params, ZubronMashupResponse listener);
 	
 	/**
 	 * Set the MashupUserName for authentication

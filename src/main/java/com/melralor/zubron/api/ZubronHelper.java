@@ -43,10 +43,10 @@ public class ZubronHelper {
 		}
 	}
 
-	static String getEncryptedToken(String token, String secretKey) throws MooSecurityException {
+	static String getEncryptedToken(String username, String secretKey) throws MooSecurityException {
 		StringBuffer bf = new StringBuffer();
 		String time = String.valueOf(System.currentTimeMillis());
-		bf.append(UNS).append(token).append(UNE).append(NSS).append("Melralor").append(NSE).append(TSS).append(time).append(TSE);
+		bf.append(UNS).append(username).append(UNE).append(NSS).append("Melralor").append(NSE).append(TSS).append(time).append(TSE);
 		
 		return AESEncryption.encrypt(bf.toString(), secretKey);
 	}
