@@ -38,15 +38,15 @@ public class ZubronV0_9 extends Zubron {
 
     private void createRegisterUrl() {
         StringBuilder registerUrl = new StringBuilder(url);
-        if (!registerUrl.toString().endsWith("/")) {
-            registerUrl.append("/");
+        if (!registerUrl.toString().endsWith(SEPARATOR)) {
+            registerUrl.append(SEPARATOR);
         }
 
-        registerUrl.append("melralor-rt");
-        registerUrl.append("/");
-        registerUrl.append("push");
-        registerUrl.append("/");
-        registerUrl.append("register");
+        registerUrl.append(MELRALOR_RT);
+        registerUrl.append(SEPARATOR);
+        registerUrl.append(PUSH);
+        registerUrl.append(SEPARATOR);
+        registerUrl.append(SERVICE_REGISTER);
         Log.d(TAG, "Create register url: " +  registerUrl.toString());
         this.serverRtUrl = registerUrl.toString();
     }
@@ -60,11 +60,11 @@ public class ZubronV0_9 extends Zubron {
 
         JSONObject jsonParamsEncoded = ZubronHelper.getJSONObjectEncoded(jsonParams);
         try {
-            jsonRequest.put("params", jsonParamsEncoded);
-            jsonRequest.put("appId", appKey);
-            jsonRequest.put("methodName", "invoke");
-            jsonRequest.put("clientVersion", "1.0");
-            jsonRequest.put("clientID", "2");
+            jsonRequest.put(PARAMS, jsonParamsEncoded);
+            jsonRequest.put(APP_ID, appKey);
+            jsonRequest.put(METHOD, INVOKE);
+            jsonRequest.put(CLIENT_VERSION, CLIENT_VERSION_VALUE);
+            jsonRequest.put(CLIENT_ID, CLIENT_ID_VALUE);
             jsonRequest.put(SERVICE, serviceName);
             jsonRequest.put(TOKEN, ZubronHelper.getEncryptedToken(username, secretKey));
         } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class ZubronV0_9 extends Zubron {
             Log.e(TAG, "username cannot be null, set a default value: " + e.getMessage());
         }
         Log.d(TAG, "Params created");
-        parameters.put("json", jsonRequest.toString());
+        parameters.put(JSON_KEY, jsonRequest.toString());
         return parameters;
     }
 
@@ -84,12 +84,12 @@ public class ZubronV0_9 extends Zubron {
 
     private String getBaseURL() {
         StringBuilder baseUrl = new StringBuilder(url);
-        if (!baseUrl.toString().endsWith("/")) {
-            baseUrl.append("/");
+        if (!baseUrl.toString().endsWith(SEPARATOR)) {
+            baseUrl.append(SEPARATOR);
         }
 
-        baseUrl.append("melralor-rt");
-        baseUrl.append("/");
+        baseUrl.append(MELRALOR_RT);
+        baseUrl.append(SEPARATOR);
         baseUrl.append(GATEWAY);
         Log.d(TAG, "getBaseUrl: " + baseUrl.toString());
         return baseUrl.toString();
@@ -128,8 +128,8 @@ public class ZubronV0_9 extends Zubron {
         Map<String, String> parameters = new HashMap<>();
         parameters.put(PUSH_TOKEN, deviceToken);
         parameters.put(PUSH_TYPE, fcm ? "fcm" : "push");
-        parameters.put("appKey", appKey);
-        parameters.put("uuid", ZubronHelper.getUUID(context));
+        parameters.put(APP_KEY, appKey);
+        parameters.put(UUID, ZubronHelper.getUUID(context));
         addParams(parameters);
         executeRequest();
     }
@@ -141,9 +141,9 @@ public class ZubronV0_9 extends Zubron {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorMsg = "Unknown error";
+        String errorMsg = UNKNOW_ERROR;
         if (error instanceof TimeoutError) {
-            errorMsg = "TIMEOUT";
+            errorMsg = ERR_TIMEOUT;
         } else if (error.getMessage() != null) {
             errorMsg = error.getMessage();
         }
@@ -161,7 +161,7 @@ public class ZubronV0_9 extends Zubron {
             if (response != null && !ZubronHelper.responseHasErrors(response)) {
                 listener.mashupFinishedWithResponse(response);
             } else {
-                listener.mashupFinishedWithError("Unknown error");
+                listener.mashupFinishedWithError(UNKNOW_ERROR);
             }
         } catch (MelralorException e) {
             e.printStackTrace();

@@ -53,8 +53,8 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
     private Map<String, String> createDefaultHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put(CONTENT_TYPE, CONTENT_TYPE_VALUE);
-        headers.put("clientID", "2");
-        headers.put("clientVersion", "1.0");
+        headers.put(CLIENT_ID, CLIENT_ID_VALUE);
+        headers.put(CLIENT_VERSION, CLIENT_VERSION_VALUE);
         headers.put(DEVICE_ID, ZubronHelper.getUUID(context));
         headers.put(MODEL, Build.MODEL);
         headers.put(COUNTRY, context.getResources().getConfiguration().locale.getCountry());
@@ -64,11 +64,11 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
     }
 
     private void createMashupUrl(String serviceName) {
-        this.serverRtUrl = getBaseURL() + SERVICE_MASHUP + "/" + serviceName;
+        this.serverRtUrl = getBaseURL() + SERVICE_MASHUP + SEPARATOR + serviceName;
     }
 
     private void createLoginUrl(String serviceName) {
-        this.serverRtUrl = getBaseURL() + SERVICE_LOGIN + "/" + serviceName;
+        this.serverRtUrl = getBaseURL() + SERVICE_LOGIN + SEPARATOR + serviceName;
     }
 
     private void createLogoutUrl() {
@@ -77,15 +77,15 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
 
     private void createRegisterUrl() {
         StringBuilder registerUrl = new StringBuilder(url);
-        if (!registerUrl.toString().endsWith("/")) {
-            registerUrl.append("/");
+        if (!registerUrl.toString().endsWith(SEPARATOR)) {
+            registerUrl.append(SEPARATOR);
         }
 
-        registerUrl.append("melralor-rt");
-        registerUrl.append("/");
-        registerUrl.append("push");
-        registerUrl.append("/");
-        registerUrl.append("register");
+        registerUrl.append(MELRALOR_RT);
+        registerUrl.append(SEPARATOR);
+        registerUrl.append(PUSH);
+        registerUrl.append(SEPARATOR);
+        registerUrl.append(SERVICE_REGISTER);
         Log.d(TAG, "Create register url: " +  registerUrl.toString());
         this.serverRtUrl = registerUrl.toString();
     }
@@ -99,14 +99,14 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
 
         JSONObject jsonParamsEncoded = ZubronHelper.getJSONObjectEncoded(jsonParams);
         try {
-            jsonRequest.put("params", jsonParamsEncoded);
-            jsonRequest.put("appId", appKey);
-            jsonRequest.put("methodName", "invoke");
+            jsonRequest.put(PARAMS, jsonParamsEncoded);
+            jsonRequest.put(APP_ID, appKey);
+            jsonRequest.put(METHOD, INVOKE);
         } catch (JSONException e) {
             Log.d(TAG, "Error creating the params: " + e.getMessage());
         }
         Log.d(TAG, "Params created");
-        parameters.put("json", jsonRequest.toString());
+        parameters.put(JSON_KEY, jsonRequest.toString());
         return parameters;
     }
 
@@ -117,14 +117,14 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
 
     private String getBaseURL() {
         StringBuilder baseUrl = new StringBuilder(url);
-        if (!baseUrl.toString().endsWith("/")) {
-            baseUrl.append("/");
+        if (!baseUrl.toString().endsWith(SEPARATOR)) {
+            baseUrl.append(SEPARATOR);
         }
 
-        baseUrl.append("melralor-rt");
-        baseUrl.append("/");
+        baseUrl.append(MELRALOR_RT);
+        baseUrl.append(SEPARATOR);
         baseUrl.append(appKey);
-        baseUrl.append("/");
+        baseUrl.append(SEPARATOR);
         Log.d(TAG, "getBaseUrl: " + baseUrl.toString());
         return baseUrl.toString();
     }
@@ -188,8 +188,8 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
         Map<String, String> params = new HashMap<>();
         params.put(PUSH_TOKEN, deviceToken);
         params.put(PUSH_TYPE, fcm ? "fcm" : "push");
-        params.put("appKey", appKey);
-        params.put("uuid", ZubronHelper.getUUID(context));
+        params.put(APP_KEY, appKey);
+        params.put(UUID, ZubronHelper.getUUID(context));
         addHeaders(headers);
         addParams(params);
         executeRequest();
@@ -202,16 +202,16 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorMsg = "Unknown error";
+        String errorMsg = UNKNOW_ERROR;
         if (error instanceof TimeoutError) {
-            errorMsg = "TIMEOUT";
+            errorMsg = ERR_TIMEOUT;
         } else if (error instanceof AuthFailureError) {
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse.statusCode == 401) {
                 try {
                     errorMsg = new String(networkResponse.data, ENCODE);
                 } catch (UnsupportedEncodingException e) {
-                    errorMsg = "UNAUTHORIZED 401";
+                    errorMsg = UNAUTHORIZED;
                     Log.e(TAG, "Cannot get the content");
                 }
             }
@@ -232,7 +232,7 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
             if (response != null && !ZubronHelper.responseHasErrors(response)) {
                 listener.mashupFinishedWithResponse(response);
             } else {
-                listener.mashupFinishedWithError("Unknown error");
+                listener.mashupFinishedWithError(UNKNOW_ERROR);
             }
         } catch (MelralorException e) {
             e.printStackTrace();
