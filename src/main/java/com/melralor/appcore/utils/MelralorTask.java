@@ -73,7 +73,7 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
 
     static {
         if (zubronVersion.isEmpty()) {
-            zubronVersion = "0.9";
+            zubronVersion = ZubronFactory.VERSION_0_9;
         }
     }
     
@@ -132,10 +132,10 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
         }
 
         if (parameters != null) {
-            parameters.put("deviceId", UtilsMelralor.getUUID());
-            parameters.put("model", Build.MODEL);
-            parameters.put("os_version", System.getProperty("os.version"));
-            parameters.put("lang", MelralorApplication.SETTINGS_LANG);
+            parameters.put(Constants.DEVICEID, UtilsMelralor.getUUID());
+            parameters.put(Constants.MODEL, Build.MODEL);
+            parameters.put(Constants.OS_VERSION, System.getProperty("os.version"));
+            parameters.put(Constants.LANG, MelralorApplication.SETTINGS_LANG);
         }
     }
 
@@ -171,7 +171,7 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
             if (LOG) {
                 Log.d(TAG, "callLogin: " + mashUp);
             }
-            if ("1.0".equals(zubronVersion) && zubronHasSession) {
+            if (ZubronFactory.VERSION_1_0.equals(zubronVersion) && zubronHasSession) {
                 this.zubron.callLogin(mashUp, mashUpValues, new ServerResponseHandler(context,this));
             } else {
                 this.zubron.callMashup(mashUp, mashUpValues, new ServerResponseHandler(context,this));
