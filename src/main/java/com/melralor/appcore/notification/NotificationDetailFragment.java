@@ -104,9 +104,9 @@ public class NotificationDetailFragment extends FragmentMelralor {
 				url="http://"+url;
 			}
 			Intent melralorWebview=new Intent(getActivity(), MelralorWebView.class);
-			melralorWebview.putExtra("melralor.KEY_TITLE",getString(R.string.notif_detail_title_text_view));
-			melralorWebview.putExtra("melralor.KEY_URL",url);
-			melralorWebview.putExtra("melralor.KEY_MORE",true);
+			melralorWebview.putExtra(MelralorWebView.KEY_TITLE,getString(R.string.notif_detail_title_text_view));
+			melralorWebview.putExtra(MelralorWebView.KEY_URL,url);
+			melralorWebview.putExtra(MelralorWebView.KEY_MORE,true);
 			HashMap<String,String> colorsMap=((NotificationActivity)getActivity()).colorsMap;
 			if (colorsMap==null) {
 				colorsMap=ModulesModel.getInstance().getAppearance(NotificationConstants.KEY_MODULE);

@@ -61,10 +61,10 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
         }
         if (linkClicked) {
             Intent intent = new Intent(movementContext, MelralorWebView.class);
-            intent.putExtra("melralor.KEY_URL", url);
-            intent.putExtra("melralor.KEY_TITLE", movementContext.getString(R.string.privacy));
-            intent.putExtra("melralor.KEY_SCREEN_NAME", "PRIVACY");
-            intent.putExtra("melralor.KEY_MORE", false);
+            intent.putExtra(MelralorWebView.KEY_URL, url);
+            intent.putExtra(MelralorWebView.KEY_TITLE, movementContext.getString(R.string.privacy));
+            intent.putExtra(MelralorWebView.KEY_SCREEN_NAME, "PRIVACY");
+            intent.putExtra(MelralorWebView.KEY_MORE, false);
             movementContext.startActivity(intent);
             return linkClicked;
         }
