@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -66,7 +67,7 @@ public class EventNewFragment extends FragmentMelralor{
 	private DatePickerDialog mDateEnd;
 	private TimePickerDialog mTimeStart;
 	private TimePickerDialog mTimeEnd;
-	private SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z");
+	private SimpleDateFormat serverFormat = new SimpleDateFormat(MelralorDate.SERVER_FORMAT);
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -381,8 +382,7 @@ public class EventNewFragment extends FragmentMelralor{
 		
 		if (isCreated.equals("COURSE")) {
 			isCreated = "";
-			// 1 = pop inclusive, clearing the whole back stack
-			getActivity().getSupportFragmentManager().popBackStack(null, 1);
+			getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		else if (isCreated.equals("DASH")) {
 			Intent i = new Intent();
