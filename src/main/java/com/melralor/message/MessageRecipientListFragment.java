@@ -176,7 +176,7 @@ public class MessageRecipientListFragment extends FragmentMelralor {
                 holder.role = (TextView) convertView.findViewById(R.id.participant_role_list_text_view);
                 holder.status = (TextView) convertView.findViewById(R.id.participant_status_list_text_view);
                 holder.image = (ImageView) convertView.findViewById(R.id.participant_image);
-                holder.participantCircle = (View) convertView.findViewById(R.id.participant_circle_view);
+                holder.participantCircle = convertView.findViewById(R.id.participant_circle_view);
 
                 convertView.setTag(holder);
             } else {

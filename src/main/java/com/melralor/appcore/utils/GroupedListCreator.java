@@ -19,7 +19,7 @@ public class GroupedListCreator {
 		// One header per grouping level, taken from the first item
 		for (String field : methods) {
 			for (T item : data) {
-				groupByFields.add((String) getMethodResult(item, field));
+				groupByFields.add(getMethodResult(item, field));
 				T header = null;
 				try {
 					header = (T) item.clone();
@@ -35,7 +35,7 @@ public class GroupedListCreator {
 
 		for (T item : data) {
 			for (int i = 0; i < methods.length; i++) {
-				String fieldValue = (String) getMethodResult(item, methods[i]);
+				String fieldValue = getMethodResult(item, methods[i]);
 				if (!TextUtils.equals(groupByFields.get(i), fieldValue)) {
 					for (int j = i; j < methods.length; j++) {
 						T header = null;
@@ -46,7 +46,7 @@ public class GroupedListCreator {
 							e.printStackTrace();
 						}
 						groupedList.add(header);
-						String fieldValueInseted = (String) getMethodResult(
+						String fieldValueInseted = getMethodResult(
 								item, methods[j]);
 						groupByFields.set(j, fieldValueInseted);
 					}

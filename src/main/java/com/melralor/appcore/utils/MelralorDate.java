@@ -50,9 +50,9 @@ public class MelralorDate {
 		}
 
 		// Only the largest unit is shown: dateDiff is reset once a unit matches
-		long mills = (long) (dateDiff / ONE_MONTH);
+		long mills = dateDiff / ONE_MONTH;
 		if (mills > 0) {
-			long tmp = (long) (dateDiff - mills * ONE_MONTH);
+			long tmp = dateDiff - mills * ONE_MONTH;
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
 				sb.append(mills).append(month).append(mills > 1 ? "s" : "")
 						.append(tmp >= ONE_MINUTE ? " " : "").append(ago);
@@ -63,9 +63,9 @@ public class MelralorDate {
 			}
 			dateDiff = 1;
 		}
-		mills = (long) (dateDiff / ONE_WEEK);
+		mills = dateDiff / ONE_WEEK;
 		if (mills > 0) {
-			long tmp = (long) (dateDiff - mills * ONE_WEEK);
+			long tmp = dateDiff - mills * ONE_WEEK;
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
 				sb.append(mills).append(week).append(mills > 1 ? "s" : "")
 						.append(tmp >= ONE_MINUTE ? " " : "").append(ago);
@@ -76,9 +76,9 @@ public class MelralorDate {
 			}
 			dateDiff = 1;
 		}
-		mills = (long) (dateDiff / ONE_DAY);
+		mills = dateDiff / ONE_DAY;
 		if (mills > 0) {
-			long tmp = (long) (dateDiff - mills * ONE_DAY);
+			long tmp = dateDiff - mills * ONE_DAY;
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
 				sb.append(mills).append(day).append(mills > 1 ? "s" : "")
 						.append(tmp >= ONE_MINUTE ? " " : "").append(ago);
@@ -89,9 +89,9 @@ public class MelralorDate {
 			}
 			dateDiff = 1;
 		}
-		mills = (long) (dateDiff / ONE_HOUR);
+		mills = dateDiff / ONE_HOUR;
 		if (mills > 0) {
-			long tmp = (long) (dateDiff - mills * ONE_HOUR);
+			long tmp = dateDiff - mills * ONE_HOUR;
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
 				sb.append(mills).append(hour).append(mills > 1 ? "s" : "")
 						.append(tmp >= ONE_MINUTE ? " " : "").append(ago);
@@ -102,7 +102,7 @@ public class MelralorDate {
 			}
 			dateDiff = 1;
 		}
-		mills = (long) (dateDiff / ONE_MINUTE);
+		mills = dateDiff / ONE_MINUTE;
 		if (mills > 0) {
 
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
@@ -114,7 +114,7 @@ public class MelralorDate {
 			}
 			dateDiff = 1;
 		}
-		mills = (long) (dateDiff / ONE_SECOND);
+		mills = dateDiff / ONE_SECOND;
 		if (mills > 0) {
 			if (MelralorApplication.SETTINGS_LANG.equalsIgnoreCase("en")) {
 				sb.append(mills).append(second).append(mills > 1 ? "s" : "")
@@ -139,8 +139,8 @@ public class MelralorDate {
 		try {
 			Date myDate = getDateFormatted(date);
 			String dateTime = String
-					.format("%s %s", (String) DateFormat.getDateFormat(context)
-							.format(myDate), (String) DateFormat
+					.format("%s %s", DateFormat.getDateFormat(context)
+							.format(myDate), DateFormat
 							.getTimeFormat(context).format(myDate));
 			return dateTime;
 		} catch (ParseException e) {
@@ -205,7 +205,7 @@ public class MelralorDate {
 		try {
 			Date mDate = getDateFormatted(dateString);
 			if (format == null) {
-				dateString = (String) DateFormat.getDateFormat(context).format(
+				dateString = DateFormat.getDateFormat(context).format(
 						mDate);
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(format);
@@ -227,7 +227,7 @@ public class MelralorDate {
 	public static String getTime(Context context, String dateString) {
 		try {
 			Date mDate = getDateFormatted(dateString);
-			dateString = (String) DateFormat.getTimeFormat(context).format(
+			dateString = DateFormat.getTimeFormat(context).format(
 					mDate);
 		} catch (ParseException e) {
 			Log.e(TAG, "Error Parsing date: " + e.getMessage());
