@@ -68,12 +68,12 @@ public class DailyLogin {
                 return;
             } else {
                 try {
-                    JSONObject logingResponse = this.response.getJSONObject("loginResponse");
-                    String status = logingResponse.getString(Constants.STATUS);
+                    JSONObject loginResponse = this.response.getJSONObject("loginResponse");
+                    String status = loginResponse.getString(Constants.STATUS);
 
                     switch (status) {
                         case Constants.OK:
-                            listener.onResponse(logingResponse);
+                            listener.onResponse(loginResponse);
                             NetworkQueue.getInstance().sendRequest();
                             break;
                         case Constants.NOK:

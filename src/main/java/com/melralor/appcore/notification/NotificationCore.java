@@ -42,8 +42,8 @@ public class NotificationCore {
 		if (login && !role.equals("multiprofile")) {
 			Date lasSyncDate = new Date(0);
 			long diff = (new Date()).getTime() - user.getLong("dateSyncNotifications", lasSyncDate.getTime());
-			long hours = user.getLong("secondsToSyncNotifications", Constants.DEFAULT_SECONDS_TO_SYNC_NOTIFICATIONS);
-			if (diff > hours || force) {
+			long interval = user.getLong("secondsToSyncNotifications", Constants.DEFAULT_SECONDS_TO_SYNC_NOTIFICATIONS);
+			if (diff > interval || force) {
                 NotificationTask notificationTask = new NotificationTask(context);
                 notificationTask.setProfile(role);
 				notificationTask.setKey(role);

@@ -46,9 +46,9 @@ public class GroupedListCreator {
 							e.printStackTrace();
 						}
 						groupedList.add(header);
-						String fieldValueInseted = getMethodResult(
+						String fieldValueInserted = getMethodResult(
 								item, methods[j]);
-						groupByFields.set(j, fieldValueInseted);
+						groupByFields.set(j, fieldValueInserted);
 					}
 				}
 			}

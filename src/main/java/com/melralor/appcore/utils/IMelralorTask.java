@@ -3,5 +3,5 @@ package com.melralor.appcore.utils;
 import java.util.HashMap;
 
 public interface IMelralorTask {
-	public boolean executeTask(String taskId, String screenName, HashMap<String, Object> data);
+	public boolean executeTask(String taskId, String mashupName, HashMap<String, Object> data);
 }

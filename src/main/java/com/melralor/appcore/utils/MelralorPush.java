@@ -1,5 +1,5 @@
 package com.melralor.appcore.utils;
 
 public interface MelralorPush {
-	public void onPushReceived(String notificationId);
+	public void onPushReceived(String categoryId);
 }

@@ -261,7 +261,7 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
     }
 
     protected ArrayList<HashMap<String, String>> getListFromArray(JSONObject data, String field, String columns[]) {
-        ArrayList<HashMap<String, String>> colection = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> collection = new ArrayList<HashMap<String, String>>();
 
         try {
 
@@ -271,13 +271,13 @@ public abstract class MelralorTask implements ZubronMashupResponse, IMelralorTas
                 for (String col : columns) {
                     map.put(col, jsonObject.getString(col));
                 }
-                colection.add(map);
+                collection.add(map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return colection;
+        return collection;
     }
 
     /**

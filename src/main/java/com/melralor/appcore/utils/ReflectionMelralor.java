@@ -23,43 +23,43 @@ public class ReflectionMelralor {
      * Used for starting new activities.
      *
      * @param from      source activity.
-     * @param classFrom destination activity.
+     * @param className destination activity.
      * @param map       values for the activity.
      */
-    public static void startActivity(Context from, String classFrom,HashMap<String, Object> map) {
+    public static void startActivity(Context from, String className,HashMap<String, Object> map) {
         Class<?> cls = null;
         try {
-            cls = Class.forName(classFrom);
-            Intent page_cls = new Intent(from, cls);
-            page_cls.putExtra("com.melralor.content", map);
-            from.startActivity(page_cls);
+            cls = Class.forName(className);
+            Intent intent = new Intent(from, cls);
+            intent.putExtra("com.melralor.content", map);
+            from.startActivity(intent);
         } catch (ClassNotFoundException e) {
-            Log.e(TAG, "Cannot start activity " + classFrom + ", " + e.getException());
+            Log.e(TAG, "Cannot start activity " + className + ", " + e.getException());
         }
     }
 
-    public static void startActivity(Context from, String classFrom,HashMap<String, Object> map, int flag) {
+    public static void startActivity(Context from, String className,HashMap<String, Object> map, int flag) {
         Class<?> cls = null;
         try {
-            cls = Class.forName(classFrom);
-            Intent page_cls = new Intent(from, cls);
-            page_cls.putExtra("com.melralor.content", map);
-            page_cls.setFlags(flag);
-            from.startActivity(page_cls);
+            cls = Class.forName(className);
+            Intent intent = new Intent(from, cls);
+            intent.putExtra("com.melralor.content", map);
+            intent.setFlags(flag);
+            from.startActivity(intent);
         } catch (ClassNotFoundException e) {
-            Log.e(TAG, "Cannot start activity " + classFrom + ", " + e.getMessage());
+            Log.e(TAG, "Cannot start activity " + className + ", " + e.getMessage());
         }
     }
 
-    public static void startActivityForResult(Context from, FragmentMelralor fragment, String classFrom, HashMap<String, Object> map, int request) {
+    public static void startActivityForResult(Context from, FragmentMelralor fragment, String className, HashMap<String, Object> map, int request) {
         Class<?> cls = null;
         try {
-            cls = Class.forName(classFrom);
+            cls = Class.forName(className);
             Intent intent = new Intent(from, cls);
             intent.putExtra("com.melralor.content", map);
             fragment.startActivityForResult(intent, request);
         } catch (ClassNotFoundException e) {
-            Log.e(TAG, "Cannot start activity " + classFrom + ", " + e.getMessage());
+            Log.e(TAG, "Cannot start activity " + className + ", " + e.getMessage());
         }
     }
 

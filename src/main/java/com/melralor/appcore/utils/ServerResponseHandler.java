@@ -30,10 +30,10 @@ public class ServerResponseHandler implements ZubronMashupResponse{
     private void createSessionIdRequest(){
         if (!DailyLogin.isRefreshing) {
             Log.d(TAG, "execute mashup daily login");
-            Class dailyLoginInterface = ReflectionMelralor.getClass(ModulesModel.getInstance().getClass("app", "dailyLogin"));
+            Class dailyLoginClass = ReflectionMelralor.getClass(ModulesModel.getInstance().getClass("app", "dailyLogin"));
             DailyLoginListener dailyLoginListener = null;
             try {
-                dailyLoginListener = (DailyLoginListener) dailyLoginInterface.getConstructor(ActivityMelralor.class).newInstance((ActivityMelralor) context);
+                dailyLoginListener = (DailyLoginListener) dailyLoginClass.getConstructor(ActivityMelralor.class).newInstance((ActivityMelralor) context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
