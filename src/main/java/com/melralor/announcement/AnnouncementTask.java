@@ -39,7 +39,7 @@ public class AnnouncementTask extends MelralorTask {
     }
 
     @Override
-    public boolean executeTask(String action, String toast, HashMap<String, Object> params) {
+    public boolean executeTask(String action, String mashup, HashMap<String, Object> params) {
         this.action = action;
         showError = forceRefresh;
         switch (action) {
@@ -49,7 +49,7 @@ public class AnnouncementTask extends MelralorTask {
                     showSwipeRefresh(true);
                 } else {
                     if (isTimeToRefresh(lastUpdate) || forceRefresh) {
-                        if (callMashup(toast, params)){
+                        if (callMashup(mashup, params)){
                             showSwipeRefresh(true);
                             setIsRefresh(true);
                         } else {
@@ -61,7 +61,7 @@ public class AnnouncementTask extends MelralorTask {
             case "ACTION_NEW_ANN_DASH":
             case "ACTION_NEW_ANN_COURSE":
                 showError = true;
-                callMashup(toast, params);
+                callMashup(mashup, params);
                 break;
         }
         return false;

@@ -179,7 +179,7 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if ("TYPE_DASH".equals(type)) {
                 //we have the pick course from the dashboard, lets call to half dash using the reflection
-                String classMashup = ModulesModel.getInstance().getClass("course", "activity");
+                String className = ModulesModel.getInstance().getClass("course", "activity");
                 HashMap<String, Object> content = new HashMap<>();
                 content.put("com.melralor.type", "TYPE_NEW");
                 content.put("com.melralor.key", key);
@@ -198,7 +198,7 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
                     params.put("appearance", ModulesModel.getInstance().getAppearance("event"));
                 }
 
-                ReflectionMelralor.startActivityForResult(getActivity(), this, classMashup, params, 200);
+                ReflectionMelralor.startActivityForResult(getActivity(), this, className, params, 200);
             } else if ("TYPE_COURSE".equals(type)) {
                 //we have selected the course, so lets open the new fragment
                 EventNewFragment eventNewFragment = new EventNewFragment();

@@ -70,24 +70,24 @@ public class MessageActivity extends ActivityMelralor implements MelralorPush, S
   }
 
   @Override
-  public void onPushReceived(String groups) {
-    if ("msg".equals(groups)) {
-      final HashMap<String, Object> headers = new HashMap<>();
-      headers.put("userId", user.getString("userId", null));
-      headers.put("userData", JsonParser.createJSONObject(user.getString("userData", null)));
-      headers.put("userNC", user.getString("userNC", null));
-      headers.put("roleId", user.getString("profile", null));
-      headers.put("numMax", user.getString("numMaxList", "40"));
-      headers.put("userToken", user.getString("userToken", "NOMOODLE"));
+  public void onPushReceived(String categoryId) {
+    if ("msg".equals(categoryId)) {
+      final HashMap<String, Object> params = new HashMap<>();
+      params.put("userId", user.getString("userId", null));
+      params.put("userData", JsonParser.createJSONObject(user.getString("userData", null)));
+      params.put("userNC", user.getString("userNC", null));
+      params.put("roleId", user.getString("profile", null));
+      params.put("numMax", user.getString("numMaxList", "40"));
+      params.put("userToken", user.getString("userToken", "NOMOODLE"));
       MessageTask task = new MessageTask(Constants.CONTEXT);
       task.setForceRefresh(true);
       if (MessageDetailFragment.isVisible) {
        task.setKey((MessageDetailFragment.key));
         task.setFromPush(true);
-        headers.put("messageSource", MessageDetailFragment.messageSelected.getType());
-        headers.put("conversationId", MessageDetailFragment.messageSelected.getUserIdFrom());
-        headers.put("partnerId", MessageDetailFragment.messageSelected.getUserIdFrom());
-        task.executeTask(MessageConstants.ACTION_GET_MESSAGE_DETAIL_LIST, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_CONVERSATION), headers);
+        params.put("messageSource", MessageDetailFragment.messageSelected.getType());
+        params.put("conversationId", MessageDetailFragment.messageSelected.getUserIdFrom());
+        params.put("partnerId", MessageDetailFragment.messageSelected.getUserIdFrom());
+        task.executeTask(MessageConstants.ACTION_GET_MESSAGE_DETAIL_LIST, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_CONVERSATION), params);
       } else {
         String nameUserProfile = "";
         String profile = user.getString("profile", "");
@@ -99,7 +99,7 @@ public class MessageActivity extends ActivityMelralor implements MelralorPush, S
           nameUserProfile = "com.melralor.alumni";
         }
         task.setKey(nameUserProfile);
-        task.executeTask(MessageConstants.ACTION_GET_MESSAGE_LIST, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_LIST_USER), headers);
+        task.executeTask(MessageConstants.ACTION_GET_MESSAGE_LIST, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_LIST_USER), params);
       }
     }
   }

@@ -130,12 +130,12 @@ public class MessageDetailFragment extends FragmentMelralor implements SwipeRefr
             if (messageText.length() > 0) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                HashMap<String, Object> headers = getParameters();
-                headers.put("messageText", messageText);
-                headers.put("invoked", "reply_message");
-                headers.put("userFullName", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("name", null));
-                headers.put("messageData", messageSelected.getMessageData());
-                executeTaskReplyMessage(headers);
+                HashMap<String, Object> params = getParameters();
+                params.put("messageText", messageText);
+                params.put("invoked", "reply_message");
+                params.put("userFullName", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("name", null));
+                params.put("messageData", messageSelected.getMessageData());
+                executeTaskReplyMessage(params);
             } else {
                 showAlert(getString(R.string.message_error_empty));
             }
@@ -143,19 +143,19 @@ public class MessageDetailFragment extends FragmentMelralor implements SwipeRefr
     };
 
     private HashMap<String, Object> getParameters(){
-        HashMap<String, Object> headers = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         SharedPreferences user = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        headers.put("userId", user.getString("userId", null));
-        headers.put("userData", JsonParser.createJSONObject(user.getString("userData", null)));
-        headers.put("userNC", user.getString("userNC", null));
-        headers.put("roleId", user.getString("profile", null));
-        headers.put("numMax", user.getString("numMaxList", "40"));
-        headers.put("userToken", user.getString("userToken", "NOMOODLE"));
-        headers.put("messageSource", messageSelected.getType());
-        headers.put("conversationId", messageSelected.getUserIdFrom());
-        headers.put("partnerId", messageSelected.getUserIdFrom());
-        headers.put("messageData", messageSelected.getMessageData());
-        return headers;
+        params.put("userId", user.getString("userId", null));
+        params.put("userData", JsonParser.createJSONObject(user.getString("userData", null)));
+        params.put("userNC", user.getString("userNC", null));
+        params.put("roleId", user.getString("profile", null));
+        params.put("numMax", user.getString("numMaxList", "40"));
+        params.put("userToken", user.getString("userToken", "NOMOODLE"));
+        params.put("messageSource", messageSelected.getType());
+        params.put("conversationId", messageSelected.getUserIdFrom());
+        params.put("partnerId", messageSelected.getUserIdFrom());
+        params.put("messageData", messageSelected.getMessageData());
+        return params;
     }
 
     private void executeTask(boolean isFromPull) {
@@ -166,7 +166,7 @@ public class MessageDetailFragment extends FragmentMelralor implements SwipeRefr
         task.executeTask(MessageConstants.ACTION_GET_MESSAGE_DETAIL_LIST, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_CONVERSATION), getParameters());
     }
 
-    private boolean executeTaskReplyMessage(HashMap<String, Object> headers) {
+    private boolean executeTaskReplyMessage(HashMap<String, Object> params) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.sending));
         dialog.setIndeterminate(true);
@@ -174,7 +174,7 @@ public class MessageDetailFragment extends FragmentMelralor implements SwipeRefr
         MessageTask task = new MessageTask(getActivity(), dialog);
         task.setFragment(this);
         MessageListFragment.forceRefresh = true;
-        return task.executeTask(MessageConstants.ACTION_REPLY_MESSAGE, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_REPLY), headers);
+        return task.executeTask(MessageConstants.ACTION_REPLY_MESSAGE, ModulesModel.getInstance().getMashupName(MessageConstants.KEY_MODULE, MessageConstants.MASHUP_REPLY), params);
     }
 
     public void showAlert(String text) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * messageTask.setForceRefresh(true);
  * messageTask.setFromPush(false); <br />
  * messageTask.setKey($Key); <br />
- * messageTask.executeTask($MashUp, $Args, $Content);
+ * messageTask.executeTask($Action, $MashUp, $Params);
  * */
 public class MessageTask extends MelralorTask {
 
@@ -59,7 +59,7 @@ public class MessageTask extends MelralorTask {
     }
 
     @Override
-    public boolean executeTask(String action, String args, HashMap<String, Object> content) {
+    public boolean executeTask(String action, String mashup, HashMap<String, Object> params) {
         this.action = action;
         showError = forceRefresh;
         switch (action) {
@@ -70,7 +70,7 @@ public class MessageTask extends MelralorTask {
                     showSwipeRefresh(true);
                 } else {
                     if (isTimeToRefresh(lastUpdate) || forceRefresh) {
-                        if (callMashup(args, content)) {
+                        if (callMashup(mashup, params)) {
                             showSwipeRefresh(true);
                             setIsRefresh(true);
                         } else {
@@ -85,7 +85,7 @@ public class MessageTask extends MelralorTask {
                     showSwipeRefresh(true);
                 } else {
                     if (isTimeToRefresh(lastUpdateByUser) || forceRefresh) {
-                        if (callMashup(args, content)) {
+                        if (callMashup(mashup, params)) {
                             showSwipeRefresh(true);
                             setIsRefresh(true);
                         } else {
@@ -96,11 +96,11 @@ public class MessageTask extends MelralorTask {
                 break;
             case "ACTION_REPLY_MESSAGE":
                 showError = true;
-                callMashup(args, content);
+                callMashup(mashup, params);
                 break;
             case "ACTION_NEW_MESSAGE":
                 showError = true;
-                callMashup(args, content);
+                callMashup(mashup, params);
                 break;
             default:
                 break;

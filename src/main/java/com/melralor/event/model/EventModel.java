@@ -85,51 +85,51 @@ public class EventModel implements Serializable {
         }
     }
 
-    public void setEventList(String date, List<EventVO> eventList) {
+    public void setEventList(String key, List<EventVO> eventList) {
         HashMap<String, Object> eventData = new HashMap<>();
         eventData.put("eventList", eventList);
         eventData.put("lastUpdate", new Date());
         eventData.put("isRefresh", false);
-        this.eventList.put(date, eventData);
+        this.eventList.put(key, eventData);
     }
 
-    public List<EventVO> getEventList(String date) {
-        checkIfKeyExists(date);
-        HashMap<String, Object> data = this.eventList.get(date);
+    public List<EventVO> getEventList(String key) {
+        checkIfKeyExists(key);
+        HashMap<String, Object> data = this.eventList.get(key);
         return (List<EventVO>) data.get("eventList");
     }
 
-    public Date getLastUpdate(String date) {
-        checkIfKeyExists(date);
-        HashMap<String, Object> data = this.eventList.get(date);
+    public Date getLastUpdate(String key) {
+        checkIfKeyExists(key);
+        HashMap<String, Object> data = this.eventList.get(key);
         return (Date) data.get("lastUpdate");
     }
 
-    public void setLastUpdate(String date) {
-        checkIfKeyExists(date);
-        HashMap<String, Object> data = this.eventList.get(date);
+    public void setLastUpdate(String key) {
+        checkIfKeyExists(key);
+        HashMap<String, Object> data = this.eventList.get(key);
         data.put("lastUpdate", new Date());
     }
 
-    public void setIsRefresh(String date, Boolean isRefresh) {
-        checkIfKeyExists(date);
-        HashMap<String, Object> data = this.eventList.get(date);
+    public void setIsRefresh(String key, Boolean isRefresh) {
+        checkIfKeyExists(key);
+        HashMap<String, Object> data = this.eventList.get(key);
         data.put("isRefresh", isRefresh);
     }
 
-    public boolean getIsRefresh(String date) {
-        checkIfKeyExists(date);
-        HashMap<String, Object> data = this.eventList.get(date);
+    public boolean getIsRefresh(String key) {
+        checkIfKeyExists(key);
+        HashMap<String, Object> data = this.eventList.get(key);
         return (Boolean) data.get("isRefresh");
     }
 
-    private void checkIfKeyExists(String date) {
-        if(!this.eventList.containsKey(date)) {
+    private void checkIfKeyExists(String key) {
+        if(!this.eventList.containsKey(key)) {
             HashMap<String, Object> eventData = new HashMap<>();
             eventData.put("lastUpdate", new Date(0));
             eventData.put("eventList", new ArrayList<EventVO>());
             eventData.put("isRefresh", false);
-            this.eventList.put(date, eventData);
+            this.eventList.put(key, eventData);
         }
     }
 }

@@ -122,19 +122,19 @@ public class MessageModel implements Serializable{
     
     /** Methods to modify/access the list **/
     //Add the list to the hashmap
-    public void setMessageList(String key, List<MessageVO> stringList){
+    public void setMessageList(String key, List<MessageVO> list){
     	HashMap<String, Object > hashMap = new HashMap<String, Object>();
-    	hashMap.put("messageList", stringList);
+    	hashMap.put("messageList", list);
     	hashMap.put("isRefresh", false);
     	hashMap.put("lastUpdate", new Date());
     	messageList.put(key, hashMap);
     }
     
   //Add the list to the hashmap Group by user
-    public void setMessageListByUser(String key, List<MessageDetailVO> stringList){
+    public void setMessageListByUser(String key, List<MessageDetailVO> list){
     	checkIfKeyExistsByUser(key);
     	HashMap<String, Object > hashMap = new HashMap<String, Object>();
-    	hashMap.put("messageListByUser", stringList);
+    	hashMap.put("messageListByUser", list);
     	hashMap.put("isRefresh", false);
     	hashMap.put("lastUpdate", new Date());
     	messageListByUser.put(key, hashMap);
