@@ -95,9 +95,8 @@ public class MessageListAdapter extends ArrayAdapter<MessageVO> {
       if (background instanceof GradientDrawable) {
         ((GradientDrawable) background).setStroke(2, colors[0]);
       }
-      Drawable background2 = viewHolder.totalUnread.getBackground();
-      if (background2 instanceof GradientDrawable) {
-        ((GradientDrawable) background2).setStroke(1, colors[1]);
+      if (background instanceof GradientDrawable) {
+        ((GradientDrawable) background).setStroke(1, colors[1]);
       }
     }
     return convertView;

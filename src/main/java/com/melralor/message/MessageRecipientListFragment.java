@@ -57,8 +57,6 @@ public class MessageRecipientListFragment extends FragmentMelralor {
 
         MessageActivity activity = (MessageActivity) getActivity();
 
-        HashMap< String, Object > recipients = new HashMap< String, Object >();
-
         Bundle extras = getArguments();
 
         if(extras != null){

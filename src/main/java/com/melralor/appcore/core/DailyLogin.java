@@ -26,11 +26,10 @@ public class DailyLogin {
         if (listener.shouldExecute(forceCall)) {
             if (!isRefreshing) {
                 HashMap<String, Object> params = listener.getParameters();
-                String apikey = null;
 
                 isRefreshing = true;
                 new DailyLoginTask(context).
-                        executeTask(apikey, ModulesModel.getInstance().getMashupName(Constants.DEFAULT_KEY, "auth_login_light"), params);
+                        executeTask(null, ModulesModel.getInstance().getMashupName(Constants.DEFAULT_KEY, "auth_login_light"), params);
             }
         }
     }

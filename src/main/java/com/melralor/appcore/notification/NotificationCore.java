@@ -40,8 +40,7 @@ public class NotificationCore {
 		boolean login = user.getBoolean("login", false);
 		String role = user.getString("roleId", "");
 		if (login && !role.equals("multiprofile")) {
-			Date lasSyncDate = new Date(0);
-			long diff = (new Date()).getTime() - user.getLong("dateSyncNotifications", lasSyncDate.getTime());
+			long diff = (new Date()).getTime() - user.getLong("dateSyncNotifications", 0);
 			long interval = user.getLong("secondsToSyncNotifications", Constants.DEFAULT_SECONDS_TO_SYNC_NOTIFICATIONS);
 			if (diff > interval || force) {
                 NotificationTask notificationTask = new NotificationTask(context);
