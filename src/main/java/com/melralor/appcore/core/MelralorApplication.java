@@ -54,14 +54,14 @@ public class MelralorApplication extends MultiDexApplication {
 
         user = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        int versionOld = user.getInt("version", -1);
+        int versionOld = user.getInt(Constants.VERSION, -1);
         
         try {
             SharedPreferences.Editor editor = user.edit();
             int versionCurrent = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            editor.putInt("version", versionCurrent);
+            editor.putInt(Constants.VERSION, versionCurrent);
             if (versionOld > 0 && versionOld != versionCurrent) {
-                editor.putBoolean("com.melralor.app-updated", true);
+                editor.putBoolean(Constants.APP_UPDATED, true);
                 Log.d(TAG, "App updated");
             }
             editor.commit();
@@ -132,9 +132,9 @@ public class MelralorApplication extends MultiDexApplication {
 
     private void setDefaultConfig() {
         SharedPreferences.Editor editor = user.edit();
-        editor.putLong("secondsToSyncDeviceConfig", user.getLong("secondsToSyncDeviceConfig", Constants.DEFAULT_SECONDS_TO_SYNC_DEVICE_CONFIG));
-        editor.putLong("secondsToCheckDailyLogin", user.getLong("secondsToCheckDailyLogin", Constants.DEFAULT_SECONDS_TO_CHECK_DAILY_LOGIN));
-        editor.putLong("secondsToRefreshList", user.getLong("secondsToRefreshList", Constants.DEFAULT_SECONDS_TO_REFRESH_LIST));
+        editor.putLong(Constants.SECONDS_TO_SYNC_DEVICE_CONFIG, user.getLong(Constants.SECONDS_TO_SYNC_DEVICE_CONFIG, Constants.DEFAULT_SECONDS_TO_SYNC_DEVICE_CONFIG));
+        editor.putLong(Constants.SECONDS_TO_CHECK_DAILY_LOGIN, user.getLong(Constants.SECONDS_TO_CHECK_DAILY_LOGIN, Constants.DEFAULT_SECONDS_TO_CHECK_DAILY_LOGIN));
+        editor.putLong(Constants.SECONDS_TO_REFRESH_LIST, user.getLong(Constants.SECONDS_TO_REFRESH_LIST, Constants.DEFAULT_SECONDS_TO_REFRESH_LIST));
         editor.commit();
     }
 
@@ -168,12 +168,12 @@ public class MelralorApplication extends MultiDexApplication {
         locale = new Locale(language);
 
         SharedPreferences.Editor editor = user.edit();
-        editor.putString("lang", language).commit();
+        editor.putString(Constants.LANG, language).commit();
     }
 
     public void sendTracker(Activity activity, String screen) {
         if(ACTIVE_TRACKER && melralorAnalytics != null && screen != null) {
-            String profile = user.getString("profile", "public");
+            String profile = user.getString(Constants.PROFILE, Constants.PUBLIC_ROLE);
             melralorAnalytics.sendScreen(activity, screen, profile);
         }
     }

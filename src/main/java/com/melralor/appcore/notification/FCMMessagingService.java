@@ -50,7 +50,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Message data payload: " + message.getData());
         SharedPreferences melralorUser = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        boolean deviceRegistered = melralorUser.getBoolean("isRegister", false);
+        boolean deviceRegistered = melralorUser.getBoolean(NotificationConstants.IS_REGISTER, false);
         boolean loggedIn = melralorUser.getBoolean("login", false);
 
         if (deviceRegistered) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.ActivityMelralor;
+import com.melralor.appcore.core.Constants;
 import com.melralor.appcore.core.DailyLogin;
 import com.melralor.appcore.core.DailyLoginImpl;
 import com.melralor.appcore.core.DailyLoginListener;
@@ -30,7 +31,7 @@ public class ServerResponseHandler implements ZubronMashupResponse{
     private void createSessionIdRequest(){
         if (!DailyLogin.isRefreshing) {
             Log.d(TAG, "execute mashup daily login");
-            Class dailyLoginClass = ReflectionMelralor.getClass(ModulesModel.getInstance().getClass("app", "dailyLogin"));
+            Class dailyLoginClass = ReflectionMelralor.getClass(ModulesModel.getInstance().getClass(Constants.DEFAULT_KEY, Constants.DAILY_LOGIN));
             DailyLoginListener dailyLoginListener = null;
             try {
                 dailyLoginListener = (DailyLoginListener) dailyLoginClass.getConstructor(ActivityMelralor.class).newInstance((ActivityMelralor) context);
