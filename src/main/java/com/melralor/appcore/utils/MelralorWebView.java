@@ -3,6 +3,7 @@ package com.melralor.appcore.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -148,7 +149,7 @@ public class MelralorWebView extends ActivityMelralor {
                 }
                 return true;
             } else {
-                if (url.startsWith("mailto:") && Constants.API > 10) {
+                if (url.startsWith("mailto:") && Constants.API > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
                             .parse(url));
