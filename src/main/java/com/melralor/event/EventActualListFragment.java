@@ -241,8 +241,8 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
 
         //mandatory params that defines the list that we want: ACTUAL/PAST and the origin: FROM: USER/COURSE or both and SOURCE: LMS/MELRALOR or both
         //Actual events for the current user, no matter the type of activities the user will see in that place
-        params.put("TYPE", "ACTUAL");
-        params.put("FROM", "USER");
+        params.put(EventConstants.TYPE, EventConstants.ACTUAL);
+        params.put(EventConstants.FROM, EventConstants.USER);
         params.put("SOURCE", "BOTH");
 
         //add params if we are in a course
@@ -255,7 +255,7 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
             String courseNC = ReflectionMelralor.getStringField(vo, courseSelected, "getCourseNC");
 
             //change the user from for the course
-            params.put("FROM", "COURSE");
+            params.put(EventConstants.FROM, EventConstants.COURSE);
             params.put("SOURCE", typeId);
             params.put("courseIdLMS", courseIdLMS);
             params.put("courseData", courseData);
@@ -274,7 +274,7 @@ public class EventActualListFragment extends FragmentMelralor implements Adapter
         eventTask.setForceRefresh(forceRefresh);
         eventTask.setFragment(this);
         eventTask.setKey(key);
-        eventTask.executeTask("ACTION_GET_EVENT_LIST_NEW", ModulesModel.getInstance().getMashupName("event", "list"), getParameters());
+        eventTask.executeTask(EventConstants.ACTION_GET_EVENT_LIST_NEW, ModulesModel.getInstance().getMashupName("event", "list"), getParameters());
     }
 
     @Override

@@ -320,8 +320,8 @@ public class EventNewFragment extends FragmentMelralor{
 						EventTask eventTask = new EventTask(getActivity(), pd);
 						eventTask.setFragment(this);
 						String mashup = ModulesModel.getInstance().getMashupName("event", "new");
-						if (type == null) eventTask.executeTask("ACTION_NEW_EVENT_COURSE", mashup, params);
-						else 		      eventTask.executeTask("ACTION_NEW_EVENT_DASH", mashup, params);
+						if (type == null) eventTask.executeTask(EventConstants.ACTION_NEW_EVENT_COURSE, mashup, params);
+						else 		      eventTask.executeTask(EventConstants.ACTION_NEW_EVENT_DASH, mashup, params);
 					}
 				}
 			}

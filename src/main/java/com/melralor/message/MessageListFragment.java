@@ -279,13 +279,13 @@ public class MessageListFragment extends FragmentMelralor implements AdapterView
         //Para el caso del dash se llama con el mashup del dash
         if ("TYPE_DASH".equals(type)) {
             String mashupname = ModulesModel.getInstance().getMashupName("message", "list_user");
-            mTask.executeTask("ACTION_GET_MESSAGE_LIST", mashupname, getParameters());
+            mTask.executeTask(MessageConstants.ACTION_GET_MESSAGE_LIST, mashupname, getParameters());
         } else if ("TYPE_COURSE".equals(type)){
             String mashupname = ModulesModel.getInstance().getMashupName("message", "list_course");
-            mTask.executeTask("ACTION_GET_MESSAGE_LIST", mashupname, getParameters());
+            mTask.executeTask(MessageConstants.ACTION_GET_MESSAGE_LIST, mashupname, getParameters());
         } else if ("TYPE_ALUMNI".equals(type)) {
             String mashupname = ModulesModel.getInstance().getMashupName("message", "list_user");
-            mTask.executeTask("ACTION_GET_MESSAGE_LIST", mashupname, getParameters());
+            mTask.executeTask(MessageConstants.ACTION_GET_MESSAGE_LIST, mashupname, getParameters());
         }
 
     }

@@ -199,7 +199,7 @@ public class MessageNewFragment extends FragmentMelralor {
 			MessageTask mTask = new MessageTask(getActivity(), mProgressDialog);
 			mTask.setFragment(this);
 			String mashupname = ModulesModel.getInstance().getMashupName("message", "new");
-			mTask.executeTask("ACTION_NEW_MESSAGE", mashupname, parameters);
+			mTask.executeTask(MessageConstants.ACTION_NEW_MESSAGE, mashupname, parameters);
 		} else {
 			showAlert(getString(R.string.message_error_empty));
 		}
