@@ -43,7 +43,7 @@ public class NotificationConstants {
 	public static final String PRF = "prf";
 	public static final String RCD = "rcd";
 	public static final String SCH = "sch";
-	public static final String SCl = "scl";
+	public static final String SCL = "scl";
 	public static final String SCR = "scr";
 	public static final String SRV = "srv";
 

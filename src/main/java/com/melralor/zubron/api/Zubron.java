@@ -28,7 +28,7 @@ public abstract class Zubron implements Response.Listener<String>, Response.Erro
 	static final String CLIENT_VERSION 		= "clientVersion";
 	static final String CLIENT_VERSION_VALUE= "1.0";
 	static final String MELRALOR_RT		 	= "melralor-rt";
-	static final String UNKNOW_ERROR 	= "Unknown error";
+	static final String UNKNOWN_ERROR 	= "Unknown error";
 	static final String ERR_TIMEOUT 	= "TIMEOUT";
 	private static final int TIMEOUT 	= 3 * 60 * 1000;
 	private static final String TAG 	= Zubron.class.getSimpleName();

@@ -20,7 +20,7 @@ class ZubronPushRegister implements Response.Listener<String>, Response.ErrorLis
 			if(error.getMessage() != null){
 				this.listener.registrationError(error.getMessage());
 			} else {
-				this.listener.registrationError(Zubron.UNKNOW_ERROR);
+				this.listener.registrationError(Zubron.UNKNOWN_ERROR);
 			}
 		} catch (MelralorException e) {
 			e.printStackTrace();
@@ -31,7 +31,7 @@ class ZubronPushRegister implements Response.Listener<String>, Response.ErrorLis
 	public void onResponse(String response) {
 		try {
 			if(response == null || ZubronHelper.responseHasErrors(response)){
-				this.listener.registrationError(Zubron.UNKNOW_ERROR);
+				this.listener.registrationError(Zubron.UNKNOWN_ERROR);
 			} else {
 				this.listener.registrationResponse(response);
 			}

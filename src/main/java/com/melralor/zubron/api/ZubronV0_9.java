@@ -141,7 +141,7 @@ public class ZubronV0_9 extends Zubron {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorMsg = UNKNOW_ERROR;
+        String errorMsg = UNKNOWN_ERROR;
         if (error instanceof TimeoutError) {
             errorMsg = ERR_TIMEOUT;
         } else if (error.getMessage() != null) {
@@ -161,7 +161,7 @@ public class ZubronV0_9 extends Zubron {
             if (response != null && !ZubronHelper.responseHasErrors(response)) {
                 listener.mashupFinishedWithResponse(response);
             } else {
-                listener.mashupFinishedWithError(UNKNOW_ERROR);
+                listener.mashupFinishedWithError(UNKNOWN_ERROR);
             }
         } catch (MelralorException e) {
             e.printStackTrace();

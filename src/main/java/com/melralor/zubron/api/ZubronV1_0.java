@@ -202,7 +202,7 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorMsg = UNKNOW_ERROR;
+        String errorMsg = UNKNOWN_ERROR;
         if (error instanceof TimeoutError) {
             errorMsg = ERR_TIMEOUT;
         } else if (error instanceof AuthFailureError) {
@@ -232,7 +232,7 @@ public class ZubronV1_0 extends Zubron implements ZubronHeadersResponse {
             if (response != null && !ZubronHelper.responseHasErrors(response)) {
                 listener.mashupFinishedWithResponse(response);
             } else {
-                listener.mashupFinishedWithError(UNKNOW_ERROR);
+                listener.mashupFinishedWithError(UNKNOWN_ERROR);
             }
         } catch (MelralorException e) {
             e.printStackTrace();
