@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,9 +43,7 @@ public class AnnouncementModel implements Serializable {
         try (FileInputStream fLIS = Constants.CONTEXT.openFileInput(FILENAME);
              ObjectInputStream oLIS = new ObjectInputStream(fLIS)) {
             sAnnouncementModel = (AnnouncementModel) oLIS.readObject();
-            for (HashMap<String, Object> entry : sAnnouncementModel.annList.values()) {
-                entry.put("isRefresh", false); // a refresh in flight when the app died is over
-            }
+            UtilsMelralor.endRefreshes(sAnnouncementModel.annList);
             annList = sAnnouncementModel.annList;
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");

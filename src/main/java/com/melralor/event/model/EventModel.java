@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,9 +44,7 @@ public class EventModel implements Serializable {
         try (FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
              ObjectInputStream is = new ObjectInputStream(fis)) {
             sEventModel = (EventModel) is.readObject();
-            for (HashMap<String, Object> data : sEventModel.eventList.values()) {
-                data.put("isRefresh", false); // a refresh in flight when the app died is over
-            }
+            UtilsMelralor.endRefreshes(sEventModel.eventList);
             eventList = sEventModel.eventList;
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,17 +55,13 @@ public class MessageModel implements Serializable{
             FileInputStream fis = Constants.CONTEXT.openFileInput(FILENAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             messageList = (HashMap) ois.readObject();
-            for (HashMap<String, Object> entry : messageList.values()) {
-                entry.put("isRefresh", false); // a refresh in flight when the app died is over
-            }
+            UtilsMelralor.endRefreshes(messageList);
             ois.close();
             fis.close();
             FileInputStream fisUser = Constants.CONTEXT.openFileInput(FILENAME_USER);
             ObjectInputStream oisUser = new ObjectInputStream(fisUser);
             messageListByUser = (HashMap) oisUser.readObject();
-            for (HashMap<String, Object> entry : messageListByUser.values()) {
-                entry.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(messageListByUser);
             oisUser.close();
             fisUser.close();
         } catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,9 +44,7 @@ public class AssignmentModel implements Serializable {
 		     ObjectInputStream is = new ObjectInputStream(fis)) {
 			sAssignmentModel = (AssignmentModel) is.readObject();
 			taskList = sAssignmentModel.taskList;
-			for (HashMap<String, Object> entry : taskList.values()) {
-				entry.put("isRefresh", false);
-			}
+			UtilsMelralor.endRefreshes(taskList);
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();

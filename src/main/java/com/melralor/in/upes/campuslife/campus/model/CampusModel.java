@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,10 +52,7 @@ public class CampusModel implements Serializable {
             sCampusModel = (CampusModel) is.readObject();
 
             campusList = sCampusModel.campusList;
-            // no request is in flight in a new process: clear the flags of those the app died in
-            for (HashMap<String, Object> params : campusList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(campusList);
 
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
 import com.melralor.in.upes.campuslife.course.CourseConstants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,9 +69,7 @@ public class CourseModel  implements Serializable {
 
                 sCourseListModel = (CourseModel) objectInputStream.readObject();
                 courseList = sCourseListModel.courseList;
-                for (HashMap<String, Object> entry : courseList.values()) {
-                    entry.put("isRefresh", false);
-                }
+                UtilsMelralor.endRefreshes(courseList);
 
 
             } catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,9 +45,7 @@ public class ExaminationDetailModel implements Serializable {
 		     ObjectInputStream objectInput = new ObjectInputStream(fileInput)) {
 			sExaminationDetailModel = (ExaminationDetailModel) objectInput.readObject();
 			this.ExaminationDetailList = sExaminationDetailModel.ExaminationDetailList;
-			for (HashMap<String, Object> entry : ExaminationDetailList.values()) {
-				entry.put("isRefresh", false);
-			}
+			UtilsMelralor.endRefreshes(ExaminationDetailList);
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();

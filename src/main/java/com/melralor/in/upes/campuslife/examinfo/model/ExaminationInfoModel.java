@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,9 +45,7 @@ public class ExaminationInfoModel implements Serializable {
 		     ObjectInputStream objectInput = new ObjectInputStream(fileInput)) {
 			sExaminationInfoModel = (ExaminationInfoModel) objectInput.readObject();
 			this.ExaminationInfoList = sExaminationInfoModel.ExaminationInfoList;
-			for (HashMap<String, Object> entry : ExaminationInfoList.values()) {
-				entry.put("isRefresh", false);
-			}
+			UtilsMelralor.endRefreshes(ExaminationInfoList);
 		} catch (IOException e) {
 			Log.e(TAG, "Error while reading the file ");
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +48,7 @@ public class FileModel implements Serializable {
             sFileModel = (FileModel) in.readObject();
 
             this.fileList = sFileModel.fileList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> params : fileList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(fileList);
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();

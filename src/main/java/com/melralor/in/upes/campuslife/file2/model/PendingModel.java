@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,10 +45,7 @@ public class PendingModel implements Serializable {
              ObjectInputStream in = new ObjectInputStream(fileInput)) {
             sPendingModel = (PendingModel) in.readObject();
             this.pendingList = sPendingModel.pendingList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> params : pendingList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(pendingList);
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();

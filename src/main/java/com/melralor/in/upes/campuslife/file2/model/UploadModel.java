@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,10 +47,7 @@ public class UploadModel implements Serializable {
              ObjectInputStream in = new ObjectInputStream(fileInput)) {
             sUploadModel = (UploadModel) in.readObject();
             this.uploadList = sUploadModel.uploadList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> params : uploadList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(uploadList);
         } catch (IOException exception) {
             Log.e(TAG, "Error while reading the file ");
             exception.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,10 +49,7 @@ public class FileModel implements Serializable {
              ObjectInputStream oin = new ObjectInputStream(fin)) {
             instance = (FileModel) oin.readObject();
             this.fileList = instance.fileList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> fileObj : fileList.values()) {
-                fileObj.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(fileList);
         } catch (IOException ie) {
             Log.e(TAG, "Error while reading the file ");
             ie.printStackTrace();

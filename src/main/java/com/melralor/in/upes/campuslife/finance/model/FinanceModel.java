@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,10 +47,7 @@ public class FinanceModel implements Serializable {
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             financeModel = (FinanceModel) objectInputStream.readObject();
             financeList = financeModel.financeList;
-            // no request is in flight in a new process: clear the flags of those the app died in
-            for (HashMap<String, Object> map : financeList.values()) {
-                map.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(financeList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

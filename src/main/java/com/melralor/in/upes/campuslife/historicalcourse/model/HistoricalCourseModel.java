@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,9 +65,7 @@ public class HistoricalCourseModel implements Serializable {
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             sHistoricalCourseModel = (HistoricalCourseModel) objectInputStream.readObject();
             this.historicalCourseList = sHistoricalCourseModel.historicalCourseList;
-            for (HashMap<String, Object> entry : historicalCourseList.values()) {
-                entry.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(historicalCourseList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,10 +44,7 @@ public class HostelFormModel  implements Serializable {
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             hostelFormModel = (HostelFormModel) ois.readObject();
             hostelList = hostelFormModel.hostelList;
-            // no request is in flight in a new process: clear the flags of those the app died in
-            for (HashMap<String, Object> data : hostelList.values()) {
-                data.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(hostelList);
         } catch (IOException ioe) {
             android.util.Log.e(TAG, "Error while reading the file ");
             ioe.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -69,10 +70,7 @@ public class MessageBBModel implements Serializable{
                 Object obj = ois.readObject();
                 messageBBList = (HashMap<String,HashMap<String,Object>>)obj;
             }
-            // a refresh that the app's end cut short is over
-            for (HashMap<String,Object> messageData : messageBBList.values()) {
-                messageData.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(messageBBList);
             
             // then load by user
             try (FileInputStream fisByUser = Constants.CONTEXT.openFileInput(FILENAME_USER);
@@ -81,9 +79,7 @@ public class MessageBBModel implements Serializable{
                 Object objByUser = oisByUser.readObject();
                 messageBBListByUser = (HashMap<String,HashMap<String,Object>>)objByUser;
             }
-            for (HashMap<String,Object> messageData : messageBBListByUser.values()) {
-                messageData.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(messageBBListByUser);
         }
         catch(IOException e)
         {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +48,7 @@ public class NewsModel implements Serializable {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             sNewsModel = (NewsModel) is.readObject();
             newsList = sNewsModel.newsList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> params : newsList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(newsList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

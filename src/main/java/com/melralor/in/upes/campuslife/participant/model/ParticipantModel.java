@@ -3,6 +3,7 @@ package com.melralor.in.upes.campuslife.participant.model;
 import android.content.Context;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,10 +42,7 @@ public class ParticipantModel implements Serializable {
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             sParticipantListModel = (ParticipantModel) ois.readObject();
             participantList = sParticipantListModel.participantList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> aux : participantList.values()) {
-                aux.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(participantList);
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,9 +45,7 @@ public class ScheduleDaysModel implements Serializable {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             scheduleDaysModel = (ScheduleDaysModel) is.readObject();
             scheduleDaysList = scheduleDaysModel.scheduleDaysList;
-            for (HashMap<String, Object> entry : scheduleDaysList.values()) {
-                entry.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(scheduleDaysList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +48,7 @@ public class SocialModel implements Serializable {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             sSocialModel = (SocialModel) is.readObject();
             socialList = sSocialModel.socialList;
-            // a refresh that the app's end cut short is over
-            for (HashMap<String, Object> params : socialList.values()) {
-                params.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(socialList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.melralor.in.upes.campuslife.attendance.attendanceDetail.model;
 import android.content.Context;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,9 +45,7 @@ public class AttendanceDetailModel implements Serializable {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             attendanceDetailModel = (AttendanceDetailModel) is.readObject();
             this.attendanceDetailsList = attendanceDetailModel.attendanceDetailsList;
-            for (HashMap<String, Object> entry : attendanceDetailsList.values()) {
-                entry.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(attendanceDetailsList);
         } catch (IOException e) {
             android.util.Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();

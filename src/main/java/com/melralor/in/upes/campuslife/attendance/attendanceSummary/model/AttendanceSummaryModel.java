@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melralor.appcore.core.Constants;
+import com.melralor.appcore.utils.UtilsMelralor;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,9 +48,7 @@ public class AttendanceSummaryModel  implements Serializable {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             attendanceSummaryModel = (AttendanceSummaryModel) is.readObject();
             attendanceSummaryList = attendanceSummaryModel.attendanceSummaryList;
-            for (HashMap<String, Object> entry : attendanceSummaryList.values()) {
-                entry.put("isRefresh", false);
-            }
+            UtilsMelralor.endRefreshes(attendanceSummaryList);
         } catch (IOException e) {
             Log.e(TAG, "Error while reading the file ");
             e.printStackTrace();
