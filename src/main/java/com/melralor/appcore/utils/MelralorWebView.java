@@ -142,26 +142,27 @@ public class MelralorWebView extends ActivityMelralor {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) { // no dialer on the device
-                    Toast.makeText(MelralorWebView.this, getString(R.string.defaultError), Toast.LENGTH_SHORT).show();
-                }
+                startLinkActivity(intent);
                 return true;
             } else {
                 if (url.startsWith("mailto:") && Constants.API > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
                             .parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) { // no mail app on the device
-                        Toast.makeText(MelralorWebView.this, getString(R.string.defaultError), Toast.LENGTH_SHORT).show();
-                    }
+                    startLinkActivity(intent);
                     return true;
                 } else {
                     return false;
                 }
+            }
+        }
+
+        /** Opens a tel: or mailto: link; a device with no app for it shows the default error. */
+        private void startLinkActivity(Intent intent) {
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(MelralorWebView.this, getString(R.string.defaultError), Toast.LENGTH_SHORT).show();
             }
         }
 
